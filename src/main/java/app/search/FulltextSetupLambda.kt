@@ -1,0 +1,39 @@
+package app.search
+
+import callbacks.StatelessCallback
+import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.data.databases.RepoItems
+import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
+import com.soft24hours.dictionaries.dictionary27.R
+import fulltext.FullTextService
+import fulltext.SearchQuery
+import kotlinx.coroutines.flow.update
+import logging.Logger
+
+internal class FulltextSetupLambda(private val viewModel: SearchViewModel) {
+    suspend operator fun invoke() {
+        try {
+            // When the index needs installing or upgrading, this call suspends until the whole
+            // install flow has been collected.
+            if (RepoItems.needInstallOrUpgradeFts()) {
+                if (PreferencesHelper.isFulltextSearchActive()) viewModel.refreshFulltext()
+                // Install the full-text module and forward its progress to the view model
+                (a_2.d().fullTextService() as FullTextService).requestInstall(
+                    SearchQuery(a_2.e().getString(R.string.features_fts_name_template))
+                ).collect(SearchStateCollector2(viewModel, 0))
+            } else {
+                // With no install pending, full-text counts as ready if the user has activated it
+                // or has run at least one full-text search.
+                val shouldBeReady = PreferencesHelper.isFulltextSearchActive() ||
+                    PreferencesHelper.getCountFulltextSearch() > 0
+                viewModel.state.update {
+                    it.copy(fulltextState = if (shouldBeReady) FulltextReady else FulltextUnavailable)
+                }
+            }
+        } catch (t: Throwable) {
+            // Any failure, including one from the install flow, is logged and swallowed, so
+            // fulltextState keeps its previous value.
+            Logger.error("MainScreenViewModel", t, StatelessCallback(19))
+        }
+    }
+}
