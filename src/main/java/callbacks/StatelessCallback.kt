@@ -1,0 +1,3 @@
+package callbacks
+
+typealias StatelessCallback = app.ui.fragments.DeferredAction

@@ -1,0 +1,9 @@
+package com.sylerel.medical.app.events
+
+class EventDialogExportImport
+
+class EventFulltextRewardedSuccess
+
+class EventShowDialogClearHistory
+
+class EventStartSearchByImageService

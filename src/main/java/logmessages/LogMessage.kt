@@ -1,0 +1,3 @@
+package logmessages
+
+typealias LogMessage = app.ui.fragments.DeferredAction
