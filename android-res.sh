@@ -36,7 +36,7 @@ done
 rm -rf "$T/aars"   # so that a version change leaves no stale AAR behind
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I "$FRAMEWORK_RES" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # android:lStar (API 31) was dropped above: alias its styleable index to app:lStar's

@@ -23,7 +23,7 @@ object TrackerUtils {
 
     fun fulltextChipCompleteDownload() = event("fulltext_chip_complete_download")
 
-    fun fulltextChipErrorInDownload(error: Any?) = event("fulltext_chip_error_in_download", "error" to error)
+    fun fulltextChipErrorInDownload(code: Int) = event("fulltext_chip_error_in_download", "code" to code)
 
     fun rewarded_ads_dialog_premium_bay(placeId: String) = event("rewarded_ads_dialog_premium_bay", "place" to placeId)
 
@@ -37,6 +37,8 @@ object TrackerUtils {
 
     fun ad_show_failed(network: String, format: String, reason: String) =
         event("ad_show_failed", "network" to network, "format" to format, "reason" to reason)
+
+    fun premium_screen_start(event: String) = event("premium_screen_start", "event" to event)
 
     fun crosspromo_banner_close_ads_premium_bay() = event("crosspromo_banner_close_ads_premium_bay")
 }
