@@ -20,7 +20,7 @@ class NavigateUpFunctionAdapter(
      */
     override fun equals(other: Any?): Boolean = other is AppBarConfiguration.OnNavigateUpListener && other is FunctionAdapter && function == other.functionDelegate
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int = function.hashCode()
 }

@@ -1,0 +1,3 @@
+package feedback
+
+enum class FeedbackType { HELPFUL, WRONG_ANSWER, WRONG_CITATIONS }
