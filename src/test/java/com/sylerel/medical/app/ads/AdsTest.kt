@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import app.ui.callbacks.*
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.RewardedVideoCallbacks
@@ -34,7 +34,7 @@ import org.robolectric.shadows.*
 import java.lang.ref.WeakReference
 import java.time.Duration
 
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val calls = ArrayList<String>()
@@ -75,6 +75,7 @@ class AdsTest {
         open().click(BUTTON_NEUTRAL)
         assertEquals(PremiumBayActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         open().cancel()
+        idle()
         assertEquals("chip", calls.last())
     }
 
