@@ -47,7 +47,7 @@ class ArticleTest {
         app.getSharedPreferences("preferences", 0).edit().putString("lang", "de").commit()
         val f = open().second
         val html = shadowOf(f.webView).lastLoadDataWithBaseURL.data
-        assertTrue(html, html.contains("<h1>${f.viewModel.detail.value!!.name}</h1>") && html.contains("<mark>"))
+        assertTrue(html, html.contains("<h1>${f.viewModel.detail.value!!.name}</h1>") && html.contains("<mark>fever</mark>"))
         assertEquals("de", StaticData.lang)
         assertTrue(logged("TrackerUtils", "view_item"))
         val rows = { app.contentResolver.query(HistoryContract.CONTENT_URI, null, null, null, null)!! }
@@ -110,6 +110,6 @@ class ArticleTest {
 
     companion object {
         const val ID = 1
-        const val WORD = "a"
+        const val WORD = "fever"
     }
 }
