@@ -1,0 +1,6 @@
+// Stands in for the ad SDK's event listener
+package adlistener
+
+fun interface AdEventListener {
+    fun onEvent(event: String)
+}

@@ -1,0 +1,4 @@
+// Stands in for ExoPlayer's DecoderReuseEvaluation
+package com.google.android.exoplayer2.decoder
+
+class DecoderReuseEvaluation(@JvmField val decoderName: String)

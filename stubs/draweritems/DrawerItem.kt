@@ -1,0 +1,4 @@
+// Stands in for MaterialDrawer's drawer item
+package draweritems
+
+interface DrawerItem<VH>

@@ -1,0 +1,4 @@
+// Stands in for FastAdapter's event hook on the views of list rows
+package eventhook
+
+interface ViewEventHook

@@ -1,0 +1,4 @@
+// Stands in for BidMachine's ad format
+package io.bidmachine
+
+enum class AdsFormat { Banner, Interstitial, Rewarded }

@@ -1,0 +1,4 @@
+// Stands in for the ad SDK's network call
+package network
+
+class AdCall(@JvmField val url: String)
