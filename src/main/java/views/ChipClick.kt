@@ -1,0 +1,5 @@
+package views
+
+import com.google.android.material.chip.Chip
+
+fun Chip.setOnChipClick(listener: () -> Unit) = setOnClickListener { listener() }
