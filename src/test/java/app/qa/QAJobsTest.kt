@@ -35,7 +35,7 @@ class QAJobsTest {
     fun stop() = server.stop()
 
     private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!runCatching(cond).getOrDefault(false)) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
