@@ -29,7 +29,7 @@ class O_2(private val executor: ExecutorService) {
 
 // The JSON object reader
 class y0_2(reader: Reader) {
-    private val json = JsonReader(reader)
+    private val json = JsonReader(reader).apply { isLenient = true }
 
     fun nextInt() = json.nextInt()
 
