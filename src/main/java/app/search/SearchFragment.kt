@@ -67,7 +67,9 @@ class SearchFragment : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<R
             adapter = results
             setOnItemClickListener { _, _, position, _ ->
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.searchArticle, ArticleFragment.newInstance(results.getItem(position)!!.id))
+                    .replace(R.id.searchArticle, ArticleFragment.newInstance(
+                        results.getItem(position)!!.id, ArrayList(searchInput.split(' ').filter { it.isNotBlank() })
+                    ))
                     .addToBackStack(null)
                     .commit()
             }

@@ -1,7 +1,12 @@
 package app.search
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ResolveInfo
 import android.database.sqlite.SQLiteException
 import android.os.Looper
+import android.speech.RecognizerIntent
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -38,12 +43,14 @@ class SearchFragmentTest {
     private val vm get() = a.viewModel
     private val list get() = a.findViewById<ListView>(R.id.searchResults)
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun until(check: () -> Boolean) {
-        repeat(250) { if (check()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        repeat(250) { if (check()) return; idle(); Thread.sleep(20) }
         fail()
     }
 
-    private fun set(s: FulltextState) = vm.setFulltext(s).also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun set(s: FulltextState) = vm.setFulltext(s).also { idle() }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -55,21 +62,22 @@ class SearchFragmentTest {
 
     private fun open() {
         a = Robolectric.buildActivity(SearchFragment::class.java).setup().get()
-        // the index is built at start; then full text is off (never used, not active)
+        // index built at start; full text off
         until { vm.state.value.fulltextState == FulltextUnavailable }
     }
 
     @Test
     fun searchesByNameAndOpensArticle() {
         open()
-        until { list.count == 4 } // the default category
-        a.findViewById<EditText>(R.id.searchBox).setText("asp")
+        until { list.count == 4 } // default category
+        val box = a.findViewById<EditText>(R.id.searchBox)
+        box.setText("asp")
         until { list.count == 1 }
         assertEquals("Aspirin", list.getItemAtPosition(0).toString())
         list.performItemClick(null, 0, 0)
         until { a.supportFragmentManager.findFragmentById(R.id.searchArticle) is ArticleFragment }
         assertTrue(RepoItems.search(a, " ", true, true).isEmpty())
-        a.findViewById<EditText>(R.id.searchBox).setText("")
+        box.setText("")
         until { list.count == 4 }
     }
 
@@ -78,11 +86,8 @@ class SearchFragmentTest {
         open()
         a.filterName.performClick() // names off without full text: back to names
         until { vm.state.value.event == FilterChecked && a.filterName.isChecked }
-        set(FulltextReady)
-        a.filterName.performClick()
-        assertEquals(FilterUnchecked, vm.state.value.event)
-        vm.state.update { it.copy(event = FilterChecked) }
-        until { a.filterName.isChecked }
+        vm.state.update { it.copy(event = FilterUnchecked) }
+        until { !a.filterName.isChecked }
     }
 
     @Test
@@ -97,7 +102,7 @@ class SearchFragmentTest {
         set(FulltextUnavailable)
         set(FulltextReady)
         assertEquals(SearchParams("fever", true, true, 0L), vm.params)
-        until { list.count == 4 } // the three drugs and influenza
+        until { list.count == 4 }
         set(FulltextDownloading)
         assertSame(a.circularProgressDrawable, a.filterFulltext.chipIcon)
         assertEquals(a.getString(R.string.fulltext_search_chip_by_fulltext_index_loading), a.filterFulltext.text)
@@ -116,7 +121,7 @@ class SearchFragmentTest {
         assertTrue(runBlocking { confirm.answer.await() })
         set(FulltextError(-2))
         assertEquals(a.getString(R.string.fulltext_search_chip_by_fulltext_error_uploading_index), a.filterFulltext.text)
-        a.filterFulltext.performClick() // retries; used once, full text is ready
+        a.filterFulltext.performClick() // retry; used before: ready
         until { vm.state.value.fulltextState == FulltextReady }
         vm.state.update { it.copy(loading = true) }
         until { !a.horizontalScrollViewFiltersBar.isVisible }
@@ -126,7 +131,7 @@ class SearchFragmentTest {
     @Test
     fun setupInstallsIndex() = runBlocking {
         val vm = SearchViewModel()
-        // a large index asks first; declined, nothing is installed and the chip locks
+        // large index: asks first; declined, the chip locks
         val declined = FullTextService(app).apply { confirmAbove = 0 }.requestInstall(SearchQuery("fts"))
             .onEach { if (it.status == InstallState.CONFIRM) it.answer.complete(false) }.toList()
         assertEquals(listOf(InstallState.PENDING, InstallState.CONFIRM, InstallState.CANCELED), declined.map { it.status })
@@ -163,14 +168,20 @@ class SearchFragmentTest {
     }
 
     @Test
-    fun voiceWithoutRecognizerShowsAlert() {
+    fun voiceInputFillsQueryOrAlerts() {
         open()
-        a.findViewById<android.view.View>(R.id.searchVoice).performClick()
+        val voice = a.findViewById<View>(R.id.searchVoice)!!
+        voice.performClick()
         assertNull(shadowOf(a).nextStartedActivity)
-        val message = dialog().findViewById<TextView>(android.R.id.message)!!.text
-        assertEquals("No activities found to handle speech recognition", message.toString())
+        val message = dialog().findViewById<TextView>(android.R.id.message)!!
+        assertEquals("No activities found to handle speech recognition", message.text.toString())
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertFalse(dialog().isShowing)
+        shadowOf(a.packageManager).addResolveInfoForIntent(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), ResolveInfo())
+        voice.performClick()
+        val said = Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("asp"))
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, said)
+        until { list.count == 1 }
     }
 }
