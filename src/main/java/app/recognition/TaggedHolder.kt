@@ -37,7 +37,7 @@ import handlers.CompletionHandler
 import http.HeadersBuilder
 import interstitial.InterstitialAd
 import items.ListItem
-import `j$`.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentHashMap
 import jobs.Collector
 import jobs.CollectorHandle
 import jobs.HandleFactory

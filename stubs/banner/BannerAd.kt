@@ -1,0 +1,4 @@
+// stands in for an ad SDK's banner ad
+package banner
+
+class BannerAd

@@ -1,0 +1,6 @@
+// stands in for RxJava's Function interface
+package functions
+
+fun interface Mapper {
+    fun apply(o: Any?): Any?
+}

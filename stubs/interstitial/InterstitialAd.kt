@@ -1,0 +1,4 @@
+// stands in for an ad SDK's interstitial ad
+package interstitial
+
+class InterstitialAd

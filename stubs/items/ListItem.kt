@@ -1,0 +1,4 @@
+// stands in for FastAdapter's item interface
+package items
+
+interface ListItem

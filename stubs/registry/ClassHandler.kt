@@ -1,0 +1,4 @@
+// stands in for a library's per-class handler registered by type
+package registry
+
+interface ClassHandler

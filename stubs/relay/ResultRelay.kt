@@ -1,0 +1,4 @@
+// stands in for Retrofit's enqueue callback: the Dispatcher completes the subscription
+package relay
+
+typealias ResultRelay = app.callbacks.Dispatcher
