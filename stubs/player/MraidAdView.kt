@@ -2,13 +2,8 @@
 package player
 
 class MraidAdView(val logTag: String, val progressListener: ProgressListener?) {
-    // Window of the last 19 playback positions
-    val positions = object : java.util.LinkedList<Int>() {
-        override fun addLast(e: Int) {
-            if (size == 19) removeFirst()
-            super.addLast(e)
-        }
-    }
+    // Window of the last playback positions
+    val positions = java.util.LinkedList<Int>()
     var hangCount = 0
     var lastPercent = 0f
     var error: errors.AdError? = null

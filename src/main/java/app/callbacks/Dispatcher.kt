@@ -290,14 +290,14 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
             mraidAdView.positions.removeFirst()
         }
         // A full window of positions that did not advance counts towards a hang.
-        if (mraidAdView.positions.size == 19) {
+        if (mraidAdView.positions.size >= 19) {
             val first = mraidAdView.positions.first
             val last = mraidAdView.positions.last
             AdLog.debug(
                 mraidAdView.logTag, "Playing progressing position: last=%d, first=%d)", last, first
             )
-            // If the window advanced, the oldest entry is dropped, so the window is back at 19
-            // after the add below.
+            // If the window advanced, the oldest entry is dropped; a stalled window keeps
+            // counting on each call until the hang fails the ad.
             if (last > first) {
                 mraidAdView.positions.removeFirst()
             } else {
