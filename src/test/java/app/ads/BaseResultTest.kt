@@ -64,5 +64,10 @@ class BaseResultTest {
         val key = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair().private
         val sig = Signature.getInstance("SHA1withRSA").apply { initSign(key); update("d".toByteArray()) }.sign()
         for (s in listOf(null, "!!", Base64.encodeToString(sig, 0))) assertFalse(verifySignature("d", s))
+        assertTrue(listOf(0, -1, Int.MIN_VALUE, 0x7fffffff).all { isValidColor(it) })
+        val oe = Exception("o")
+        logOmidError("m", oe)
+        val log = org.robolectric.shadows.ShadowLog.getLogsForTag("OMIDLIB").single()
+        assertTrue(log.msg == "m" && log.throwable === oe && log.type == android.util.Log.ERROR)
     }
 }
