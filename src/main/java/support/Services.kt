@@ -17,7 +17,7 @@ object Services {
 }
 
 // Hands each posted event to every registered listener, synchronously
-class EventBus {
+open class EventBus {
     private val listeners = CopyOnWriteArrayList<(Any) -> Unit>()
 
     fun post(event: Any) {
