@@ -6,22 +6,30 @@ object Logger {
     private const val TAG = "App"
 
     @Volatile
-    private var level = Log.INFO
+    private var minLevel = Log.INFO
+
+    val level: Int
+        get() = minLevel
 
     @JvmStatic
     fun setLevel(level: Int) {
-        this.level = level
+        minLevel = level
     }
 
     fun error(tag: String, t: Throwable, message: () -> Any?) {
-        if (level <= Log.ERROR) Log.e(tag, message().toString(), t)
+        if (minLevel <= Log.ERROR) Log.e(tag, message().toString(), t)
     }
 
     fun warn(message: () -> String) {
-        if (level <= Log.WARN) Log.w(TAG, message())
+        if (minLevel <= Log.WARN) Log.w(TAG, message())
     }
 
-    fun d(priority: Int) {
-        if (level <= priority) Log.println(priority, TAG, Throwable().stackTrace.getOrNull(1)?.methodName ?: "")
+    fun d(priority: Int) = logCaller(priority)
+
+    fun log(priority: Int) = logCaller(priority)
+
+    // Logs the name of the method that called d or log
+    private fun logCaller(priority: Int) {
+        if (minLevel <= priority) Log.println(priority, TAG, Throwable().stackTrace.getOrNull(2)?.methodName ?: "")
     }
 }
