@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.loader.app.LoaderManager
+import androidx.loader.content.AsyncTaskLoader
 import androidx.loader.content.Loader
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import app.ads.util.BaseResult
@@ -104,8 +105,9 @@ class SearchFragment : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<R
 
     // An empty query finds nothing; the screen then lists the default category
     override fun onLoadFinished(loader: Loader<List<RepoItems.Item>>, data: List<RepoItems.Item>) {
-        val filter = (loader as ItemsLoader).args.getString("filter").orEmpty()
-        viewModel.state.update { it.copy(loading = false, countFulltext = RepoItems.countFulltext(this, filter)) }
+        loader as ItemsLoader
+        val filter = loader.args.getString("filter").orEmpty()
+        viewModel.state.update { it.copy(loading = false, countFulltext = loader.countFulltext) }
         if (filter.isBlank()) {
             lifecycleScope.launch { CategoryLoadLambda(this@SearchFragment)() }
         } else {
@@ -116,14 +118,18 @@ class SearchFragment : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<R
 
     override fun onLoaderReset(loader: Loader<List<RepoItems.Item>>) = results.clear()
 
-    private class ItemsLoader(context: Context, val args: Bundle) : Loader<List<RepoItems.Item>>(context) {
+    // Runs the query, and the full-text count, off the main thread
+    private class ItemsLoader(context: Context, val args: Bundle) : AsyncTaskLoader<List<RepoItems.Item>>(context) {
+        var countFulltext = 0
+
         override fun onStartLoading() = forceLoad()
 
-        override fun onForceLoad() {
+        override fun loadInBackground(): List<RepoItems.Item> {
             val filter = args.getString("filter").orEmpty()
             val byFulltext = args.getBoolean("search_by_fulltext")
             if (byFulltext && filter.isNotBlank()) PreferencesHelper.incrementCountFulltextSearch()
-            deliverResult(RepoItems.search(context, filter, args.getBoolean("search_by_name"), byFulltext))
+            countFulltext = RepoItems.countFulltext(context, filter)
+            return RepoItems.search(context, filter, args.getBoolean("search_by_name"), byFulltext)
         }
     }
 }

@@ -12,9 +12,9 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
+import androidx.lifecycle.viewModelScope
 import app.article.ArticleFragment
 import callbacks.StatelessCallback
-import com.appodeal.ads.utils.reflection.a_2
 import com.soft24hours.dictionaries.dictionary27.R
 import com.sylerel.medical.app.data.databases.RepoItems
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
@@ -22,9 +22,11 @@ import errors.toFulltextError
 import fulltext.FullTextService
 import fulltext.InstallState
 import fulltext.SearchQuery
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Before
@@ -72,7 +74,12 @@ class SearchFragmentTest {
         until { list.count == 4 } // default category
         val box = a.findViewById<EditText>(R.id.searchBox)
         box.setText("asp")
+        // while the query runs: chips hidden, the searching bars shown
+        assertFalse(a.horizontalScrollViewFiltersBar.isVisible)
+        assertTrue(a.nameFilterBar!!.isVisible && a.fulltextFilterBar!!.isVisible)
         until { list.count == 1 }
+        assertTrue(a.horizontalScrollViewFiltersBar.isVisible)
+        assertFalse(a.nameFilterBar!!.isVisible)
         assertEquals("Aspirin", list.getItemAtPosition(0).toString())
         list.performItemClick(null, 0, 0)
         until { a.supportFragmentManager.findFragmentById(R.id.searchArticle) is ArticleFragment }
@@ -123,9 +130,17 @@ class SearchFragmentTest {
         assertEquals(a.getString(R.string.fulltext_search_chip_by_fulltext_error_uploading_index), a.filterFulltext.text)
         a.filterFulltext.performClick() // retry; used before: ready
         until { vm.state.value.fulltextState == FulltextReady }
-        vm.state.update { it.copy(loading = true) }
-        until { !a.horizontalScrollViewFiltersBar.isVisible }
-        assertEquals(a_2.d().appConfig().nameFilterBarText.value().isNotEmpty(), a.nameFilterBar!!.isVisible)
+    }
+
+    @Test
+    fun everyInstallStepReachesScreen() {
+        open()
+        vm.viewModelScope.launch {
+            flowOf(InstallState(InstallState.PENDING), InstallState(InstallState.CONFIRM)).collect(SearchStateCollector2(vm, 0))
+        }
+        idle()
+        assertSame(a.circularProgressDrawable, a.filterFulltext.chipIcon) // the spinner of PENDING
+        assertTrue(dialog().isShowing) // then the confirmation
     }
 
     @Test
