@@ -4,6 +4,7 @@ import android.view.View
 import com.google.android.material.chip.Chip
 import fulltext.InstallState
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.yield
 
 // Full-text chip actions: 0 and 3 (the offer declined) turn full text off, 1 asks for it, 2 tries the setup again
 class ChipActionListener(private val fragment: SearchFragment, private val kind: Int) : () -> Unit {
@@ -35,7 +36,7 @@ class AlertListener(private val fragment: SearchFragment, private val kind: Int)
     }
 }
 
-// Install steps of FullTextService as full-text states
+// Install steps of FullTextService as full-text states; each waits for the screen to see it before the next
 internal class SearchStateCollector2(private val viewModel: SearchViewModel, mode: Int) : FlowCollector<InstallState> {
     override suspend fun emit(value: InstallState) {
         viewModel.setFulltext(
@@ -50,5 +51,6 @@ internal class SearchStateCollector2(private val viewModel: SearchViewModel, mod
                 else -> FulltextComplete
             }
         )
+        yield()
     }
 }
