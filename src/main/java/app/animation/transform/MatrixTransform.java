@@ -43,10 +43,10 @@ public final class MatrixTransform {
     @Nullable public BaseKeyframeAnimation<Float, Float> startOpacity;
     @Nullable public BaseKeyframeAnimation<Float, Float> endOpacity;
 
-    public final Matrix skewMatrixX;
-    public final Matrix skewMatrixY;
-    public final Matrix skewMatrixT;
-    public final float[] matrixValues;
+    public final Matrix skewMatrixX = new Matrix();
+    public final Matrix skewMatrixY = new Matrix();
+    public final Matrix skewMatrixT = new Matrix();
+    public final float[] matrixValues = new float[9];
 
     public MatrixTransform(TransformData transform) {
         anchor = transform.anchorPoint == null ? null : transform.anchorPoint.createAnimation();
@@ -54,20 +54,6 @@ public final class MatrixTransform {
         scale = transform.scale == null ? null : transform.scale.createAnimation();
         rotation = transform.rotation == null ? null : transform.rotation.createAnimation();
         skew = transform.skew == null ? null : (ListKeyframeAnimation<Float>) transform.skew.createAnimation();
-        // The skew scratch matrices and the value array are allocated only when the transform data
-        // has skew. The skew step in getMatrix writes into them.
-        if (skew != null) {
-            skewMatrixX = new Matrix();
-            skewMatrixY = new Matrix();
-            skewMatrixT = new Matrix();
-            matrixValues = new float[9];
-        } else {
-            skewMatrixX = null;
-            skewMatrixY = null;
-            skewMatrixT = null;
-            matrixValues = null;
-        }
-
         skewAngle = transform.skewAngle == null ?
                 null : (ListKeyframeAnimation<Float>) transform.skewAngle.createAnimation();
 
@@ -205,9 +191,6 @@ public final class MatrixTransform {
         return true;
     }
 
-    /**
-     * Requires matrixValues, which exists only when skew was present in the transform data.
-     */
     public final void resetMatrixValues() {
         for (int i = 0; i < 9; i++) {
             matrixValues[i] = 0f;

@@ -48,7 +48,7 @@ class MatrixTransformTest {
 
     @Test
     fun valueCallbacksCreateMissingAnimations() {
-        val t = MatrixTransform(TransformData().apply { skew = Value(listOf(Keyframe(0f))) })
+        val t = MatrixTransform(TransformData()) // no skew in the data: the callback creates it
         assertTrue(t.applyValueCallback(PropertyKeys.TRANSFORM_POSITION, LottieValueCallback(PointF(3f, 4f))))
         assertTrue(t.applyValueCallback(PropertyKeys.TRANSFORM_SKEW, LottieValueCallback(45f)))
         assertTrue(t.applyValueCallback(3, LottieValueCallback(50)))
