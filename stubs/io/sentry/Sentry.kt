@@ -1,4 +1,4 @@
-// Stands in for Sentry's logger, options and JSON types and its executor, object reader and client-report internals
+// Stands in for Sentry's renamed internals: its executor service, JSON object reader and a wrapped source
 package io.sentry
 
 import android.util.JsonReader
@@ -6,21 +6,6 @@ import android.util.JsonToken
 import java.io.Reader
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Future
-
-enum class SentryLevel { DEBUG, INFO, WARNING, ERROR, FATAL }
-
-fun interface ILogger {
-    fun log(level: SentryLevel, message: String, throwable: Throwable?)
-}
-
-fun interface JsonDeserializer<T> {
-    fun deserialize(reader: y0_2, logger: ILogger): T
-}
-
-class SentryOptions(private val logger: ILogger, private val shutdownTimeoutMillis: Long = 2000) {
-    fun getLogger() = logger
-    fun getShutdownTimeoutMillis() = shutdownTimeoutMillis
-}
 
 // The executor service
 class O_2(private val executor: ExecutorService) {
@@ -34,7 +19,7 @@ class y0_2(reader: Reader) {
     fun nextInt() = json.nextInt()
 
     // null for a JSON null, else the deserializer's value
-    fun u(logger: ILogger, deserializer: JsonDeserializer<*>): Any? =
+    fun u(logger: ILogger, deserializer: io.sentry.clientreport.e): Any? =
         if (json.peek() == JsonToken.NULL) json.nextNull().let { null } else deserializer.deserialize(this, logger)
 }
 

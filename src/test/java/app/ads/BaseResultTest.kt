@@ -24,7 +24,16 @@ class BaseResultTest {
 
     @Test
     fun helpers() = with(BaseResult) {
-        val options = SentryOptions({ _, m, _ -> got += m }, 100)
+        val options = SentryOptions().apply {
+            isDebug = true
+            shutdownTimeoutMillis = 100
+            setLogger(object : ILogger {
+                override fun log(level: SentryLevel, message: String, throwable: Throwable?) { got += message }
+                override fun log(level: SentryLevel, message: String, vararg args: Any?) {}
+                override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) {}
+                override fun isEnabled(level: SentryLevel?) = true
+            })
+        }
         val ex = Executors.newSingleThreadScheduledExecutor()
         ex.submitTask(options, "t") { error("x") }
         O_2(ex).submitReplayFinalizeTask(options) { Thread.sleep(9000) }

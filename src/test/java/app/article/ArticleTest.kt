@@ -95,9 +95,10 @@ class ArticleTest {
         assertEquals(DoneState, StateMergeLambda(DoneState, DoneState))
         assertEquals(ErrorState("ab"), StateMergeLambda(ErrorState("a"), ErrorState("b")))
         assertEquals(ProgressState(9), StateMergeLambda(IdleState, ProgressState(9)))
-        val s = SplitInstallSessionState(4)
-        assertEquals(SessionState(s), StateMergeLambda(SessionState(s), SessionState(SplitInstallSessionState(4))))
-        val e3 = StateMergeLambda(SessionState(s), SessionState(SplitInstallSessionState(5))) as ErrorState
+        fun session(id: Int) = SplitInstallSessionState.create(id, 2, 0, 0, 0, listOf(), listOf())
+        val s = session(4)
+        assertEquals(SessionState(s), StateMergeLambda(SessionState(s), SessionState(session(4))))
+        val e3 = StateMergeLambda(SessionState(s), SessionState(session(5))) as ErrorState
         assertTrue(e3.message.startsWith("Download failed (error 3): langsState: SessionState"))
         assertEquals(ErrorState("Download failed (error 2): langsState: DoneState, offlineImagesState: ReadyState"),
             StateMergeLambda(DoneState, ReadyState))

@@ -1,4 +1,4 @@
-// stands in for the helpers that complete or fail a pending subscription
+// Stands in for the helpers that complete or fail a pending subscription
 package com.google.android.material.datepicker
 
 import http.EventSubscription

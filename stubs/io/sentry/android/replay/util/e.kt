@@ -1,4 +1,4 @@
-// stands in for Sentry session replay's text layout interface
+// Stands in for Sentry session replay's text layout interface
 package io.sentry.android.replay.util
 
 interface e {

@@ -1,4 +1,4 @@
-// stands in for Play Billing's internal response-code reader and logger
+// Stands in for Play Billing's internal response-code reader and logger
 package com.google.android.gms.internal.play_billing
 
 import android.content.Intent
