@@ -1,6 +1,4 @@
-// stands in for RxJava's ObjectHelper null check
+// Stands in for RxJava's ObjectHelper null check: the same check as Preconditions under its second name
 package checks
 
-object NullChecks {
-    fun requireNonNull(o: Any?, message: String): Any = o ?: throw NullPointerException(message)
-}
+typealias NullChecks = Preconditions
