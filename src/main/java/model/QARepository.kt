@@ -5,7 +5,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.Room
 import app.ads.util.BaseResult
 import com.sylerel.medical.app.ui.features.qa_service.data.QAWithCitationDatabase
-import com.soft24hours.dictionaries.dictionary27.R
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import qadata.QuestionInsertCall
@@ -22,13 +21,12 @@ class QARepository(context: Context) {
     val dispatcher = Dispatchers.IO
     val dao = database(context.applicationContext).questionDao()
 
-    // The service address is a setting, by default the string resource.
+    // The service address is a setting; QAServer.start writes it
     private val server = context.getSharedPreferences(PREFS, 0).getString(SERVER_KEY, null)
-        ?: context.getString(R.string.qa_server_url)
 
     // An HTTP error becomes an IOException with the service's message.
     fun call(path: String, body: JSONObject): JSONObject {
-        val c = URL(server + path).openConnection() as HttpURLConnection
+        val c = URL((server ?: throw IOException("The Q&A server is not set")) + path).openConnection() as HttpURLConnection
         c.doOutput = true
         c.outputStream.use { it.write(body.toString().toByteArray()) }
         val ok = c.responseCode < 400
