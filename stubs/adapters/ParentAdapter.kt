@@ -1,4 +1,4 @@
-// stands in for FastAdapter's parent adapter
+// Stands in for FastAdapter's parent adapter
 package adapters
 
 open class ParentAdapter

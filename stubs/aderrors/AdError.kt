@@ -1,4 +1,4 @@
-// stands in for an ad SDK's coded error
+// Stands in for an ad SDK's coded error
 package aderrors
 
 class AdError(val code: Int, val message: String)

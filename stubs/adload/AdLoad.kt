@@ -1,4 +1,4 @@
-// stands in for an ad SDK's load request and load listener
+// Stands in for an ad SDK's load request and load listener
 package adload
 
 class AdRequest(val key: Any?)

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's request key and load listener
+// Stands in for an ad SDK's request key and load listener
 package ads
 
 class AdKeyHolder(val key: Any?)

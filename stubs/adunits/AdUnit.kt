@@ -1,4 +1,4 @@
-// stands in for an ad SDK's loaded ad unit
+// Stands in for an ad SDK's loaded ad unit
 package adunits
 
 class AdUnit

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's ad view, its listeners and its pending load
+// Stands in for an ad SDK's ad view, its listeners and its pending load
 package adview
 
 import aderrors.AdError

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's banner ad
+// Stands in for an ad SDK's banner ad
 package banner
 
 class BannerAd

@@ -1,4 +1,4 @@
-// stands in for the Appodeal IAB adapter's callback holder and url-opened callback
+// Stands in for the Appodeal IAB adapter's callback holder and url-opened callback
 package callbacks
 
 class CallbackHolder(val target: Any?)

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's logger and its clearable listener interface
+// Stands in for an ad SDK's logger and its clearable listener interface
 package common
 
 import android.util.Log

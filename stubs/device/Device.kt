@@ -1,4 +1,4 @@
-// stands in for the IAB Open Measurement SDK's JSON helper and switch map under second names
+// Stands in for the IAB Open Measurement SDK's JSON helper and switch map under second names
 package device
 
 typealias BoundsJsonFactory = omid.OmidJsonUtils

@@ -1,4 +1,4 @@
-// stands in for the IAB Open Measurement SDK's device state
+// Stands in for the IAB Open Measurement SDK's device state
 package display
 
 import android.app.UiModeManager

@@ -1,4 +1,4 @@
-// stands in for R8's unboxed-enum helpers (enum ints are ordinal + 1, 0 is null)
+// Stands in for R8's unboxed-enum helpers (enum ints are ordinal + 1, 0 is null)
 package enums
 
 object EnumInts {

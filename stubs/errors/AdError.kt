@@ -1,4 +1,4 @@
-// stands in for an ad SDK's error type
+// Stands in for an ad SDK's error type
 package errors
 
 class AdError private constructor(val message: String) {

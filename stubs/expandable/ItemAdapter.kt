@@ -1,4 +1,4 @@
-// stands in for FastAdapter's item adapter with its expandable extension
+// Stands in for FastAdapter's item adapter with its expandable extension
 package expandable
 
 import items.ListItem

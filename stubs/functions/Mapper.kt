@@ -1,4 +1,4 @@
-// stands in for RxJava's Function interface
+// Stands in for RxJava's Function interface
 package functions
 
 fun interface Mapper {

@@ -1,4 +1,4 @@
-// stands in for kotlinx.coroutines' dispose-on-completion handler
+// Stands in for kotlinx.coroutines' dispose-on-completion handler
 package handlers
 
 class CompletionHandler(val handle: jobs.CollectorHandle, val kind: Int) {

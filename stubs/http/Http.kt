@@ -1,4 +1,4 @@
-// stands in for Retrofit/OkHttp's Call, Callback, CallAdapter, Response and Headers.Builder
+// Stands in for Retrofit/OkHttp's Call, Callback, CallAdapter, Response and Headers.Builder
 package http
 
 import java.util.concurrent.CompletableFuture

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's interstitial ad
+// Stands in for an ad SDK's interstitial ad
 package interstitial
 
 class InterstitialAd

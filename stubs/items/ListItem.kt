@@ -1,4 +1,4 @@
-// stands in for FastAdapter's item interface
+// Stands in for FastAdapter's item interface
 package items
 
 interface ListItem

@@ -1,4 +1,4 @@
-// stands in for kotlinx.coroutines' job completion plumbing (job, disposable handle, handle factory)
+// Stands in for kotlinx.coroutines' job completion plumbing (job, disposable handle, handle factory)
 package jobs
 
 import handlers.CompletionHandler

@@ -1,4 +1,4 @@
-// stands in for a layout model's entry anchored at a text position
+// Stands in for a layout model's entry anchored at a text position
 package layoutmodel
 
 class SortedEntry(val anchor: Anchor, val text: String) {

@@ -1,4 +1,4 @@
-// stands in for RxJava's zip operator source (its zipper function)
+// Stands in for RxJava's zip operator source (its zipper function)
 package observables
 
 class ZipSource(val zipper: functions.Mapper)

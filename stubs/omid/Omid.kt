@@ -1,4 +1,4 @@
-// stands in for the IAB Open Measurement SDK's JSON helper and device-category switch map
+// Stands in for the IAB Open Measurement SDK's JSON helper and device-category switch map
 package omid
 
 import org.json.JSONObject

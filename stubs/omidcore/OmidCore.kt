@@ -1,4 +1,4 @@
-// stands in for the IAB Open Measurement SDK's logger and device state
+// Stands in for the IAB Open Measurement SDK's logger and device state
 package omidcore
 
 import android.util.Log

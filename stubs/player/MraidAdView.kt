@@ -1,4 +1,4 @@
-// stands in for an ad SDK's video player view state (playback positions, hang count, progress listener)
+// Stands in for an ad SDK's video player view state (playback positions, hang count, progress listener)
 package player
 
 class MraidAdView(val logTag: String, val progressListener: ProgressListener?) {

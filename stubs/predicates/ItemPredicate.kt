@@ -1,4 +1,4 @@
-// stands in for FastAdapter's item click predicate
+// Stands in for FastAdapter's item click predicate
 package predicates
 
 interface ItemPredicate {

@@ -1,4 +1,4 @@
-// stands in for a library's per-class handler registered by type
+// Stands in for a library's per-class handler registered by type
 package registry
 
 interface ClassHandler

@@ -1,4 +1,4 @@
-// stands in for Retrofit's enqueue callback: the Dispatcher completes the subscription
+// Stands in for Retrofit's enqueue callback: the Dispatcher completes the subscription
 package relay
 
 typealias ResultRelay = app.callbacks.Dispatcher

@@ -1,4 +1,4 @@
-// stands in for Retrofit's HttpException, built from the stand-in response
+// Stands in for Retrofit's HttpException, built from the stand-in response
 package retrofit2
 
 class HttpException(val response: http.ResponseEnvelope) :

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's rewarded ad types and its reward session
+// Stands in for an ad SDK's rewarded ad types and its reward session
 package rewarded
 
 class RewardedAdUnit

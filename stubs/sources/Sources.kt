@@ -1,4 +1,4 @@
-// stands in for a library's data source and its options
+// Stands in for a library's data source and its options
 package sources
 
 interface DataSource

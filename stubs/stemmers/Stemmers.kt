@@ -1,4 +1,4 @@
-// stands in for a Snowball stemmer library: the Snowball stemmers of lucene-analysis-common
+// Stands in for a Snowball stemmer library: the Snowball stemmers of lucene-analysis-common
 package stemmers
 
 class ArabicStemmer(unused: Int) : org.tartarus.snowball.ext.ArabicStemmer()

@@ -1,4 +1,4 @@
-// stands in for an ad SDK's cache of loaded ads
+// Stands in for an ad SDK's cache of loaded ads
 package storage
 
 class AdCache {

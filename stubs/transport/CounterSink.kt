@@ -1,4 +1,4 @@
-// stands in for a counter callback and the OMID error logger under a second name
+// Stands in for a counter callback and the OMID error logger under a second name
 package transport
 
 interface CounterSink {

@@ -1,4 +1,4 @@
-// stands in for a library's type-token interface
+// Stands in for a library's type-token interface
 package typeinfo
 
 interface TypeSource {

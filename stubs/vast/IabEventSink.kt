@@ -1,4 +1,4 @@
-// stands in for an IAB VAST event sink holding its ad controller
+// Stands in for an IAB VAST event sink holding its ad controller
 package vast
 
 class IabEventSink(val controller: Any?)

@@ -1,4 +1,4 @@
-// stands in for an Appodeal log message built from a failure
+// Stands in for an Appodeal log message built from a failure
 package com.appodeal.ads
 
 class e2_2(val t: Throwable, val name: String, val kind: Int) : () -> Any? {

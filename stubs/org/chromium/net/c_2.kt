@@ -1,4 +1,4 @@
-// stands in for Cronet's file-channel upload provider
+// Stands in for Cronet's file-channel upload provider
 package org.chromium.net
 
 interface c_2 {

@@ -1,4 +1,4 @@
-// stands in for Play Billing's proxy activity (result receivers) and BillingResult
+// Stands in for Play Billing's proxy activity (result receivers) and BillingResult
 package com.android.billingclient.api
 
 import android.os.ResultReceiver

@@ -1,4 +1,4 @@
-// stands in for Appodeal's install tracking list
+// Stands in for Appodeal's install tracking list
 package com.appodeal.ads.utils
 
 object InstallTrackingHelper {

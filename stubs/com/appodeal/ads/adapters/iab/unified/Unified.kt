@@ -1,4 +1,4 @@
-// stands in for the Appodeal IAB adapter's state listener, its holder and its main-thread handler
+// Stands in for the Appodeal IAB adapter's state listener, its holder and its main-thread handler
 package com.appodeal.ads.adapters.iab.unified
 
 import android.os.Handler

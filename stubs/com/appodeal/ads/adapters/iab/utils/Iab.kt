@@ -1,4 +1,4 @@
-// stands in for the Appodeal IAB adapter's pending url open and its url opener
+// Stands in for the Appodeal IAB adapter's pending url open and its url opener
 package com.appodeal.ads.adapters.iab.utils
 
 import android.content.Context

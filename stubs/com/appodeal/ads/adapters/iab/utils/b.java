@@ -1,4 +1,4 @@
-// stands in for the Appodeal IAB adapter's url-handling listener
+// Stands in for the Appodeal IAB adapter's url-handling listener
 package com.appodeal.ads.adapters.iab.utils;
 
 public interface b {

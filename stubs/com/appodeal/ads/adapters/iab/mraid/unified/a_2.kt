@@ -1,4 +1,4 @@
-// stands in for the Appodeal IAB adapter's MRAID ad parameters
+// Stands in for the Appodeal IAB adapter's MRAID ad parameters
 package com.appodeal.ads.adapters.iab.mraid.unified
 
 class a_2(
