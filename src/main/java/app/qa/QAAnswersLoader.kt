@@ -7,6 +7,7 @@ import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.features.qa_service.network.QARequest
 import com.soft24hours.dictionaries.dictionary27.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -46,8 +47,11 @@ class QAAnswersLoader(private val viewModel: QAViewModel) {
                     initialValue = QAInitialStateProvider
                 )
                 .collect { state -> viewModel.handleAnswersState(state) }
+        } catch (e: CancellationException) {
+            // Cancelling is how the collect ends; it is no error
+            throw e
         } catch (e: Exception) {
-            // Any exception from building the request or collecting is posted as an error. A null
+            // Any other exception from building the request or collecting is posted as an error. A null
             // message falls back to the localized unknown-error text.
             viewModel.postResponse(
                 ServerResponse(

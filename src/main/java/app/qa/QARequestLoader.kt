@@ -7,6 +7,7 @@ import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.features.qa_service.network.QARequest
 import com.soft24hours.dictionaries.dictionary27.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -46,8 +47,11 @@ class QARequestLoader(private val viewModel: QAViewModel) {
                 .collect { state ->
                     viewModel.handleRequestState(state)
                 }
+        } catch (e: CancellationException) {
+            // Cancelling is how the collect ends; it is no error
+            throw e
         } catch (e: Exception) {
-            // Exceptions become a posted error. A null message is replaced by the localized
+            // Other exceptions become a posted error. A null message is replaced by the localized
             // unknown-error string.
             viewModel.postResponse(
                 ServerResponse(

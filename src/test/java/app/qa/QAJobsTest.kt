@@ -91,6 +91,11 @@ class QAJobsTest {
         send("fever")
         waitFor { text(R.id.qa_error).contains("refused") }
         assertTrue(at(R.id.addQAFragment) && saved().isEmpty())
+        // Leaving while a request runs cancels it, which is no error
+        send("fever")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { at(R.id.qaListFragment) }
+        assertTrue(vm.uiState.value !is ErrorResult)
     }
 
     @Test
@@ -99,6 +104,9 @@ class QAJobsTest {
         vm.questionHolder = QuestionItem(Question(query = "fever", taskId = "nope"), emptyList())
         activity.navController.navigate(R.id.qaDetailFragment)
         waitFor { text(R.id.qa_detail_status) == "unknown task" }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { at(R.id.qaListFragment) }
+        assertEquals(ErrorResult("unknown task"), vm.uiState.value)
     }
 
     @Test
