@@ -5,8 +5,10 @@ import com.appodeal.ads.utils.reflection.a_2
 import com.sylerel.medical.app.data.databases.RepoItems
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.soft24hours.dictionaries.dictionary27.R
+import errors.toFulltextError
 import fulltext.FullTextService
 import fulltext.SearchQuery
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.Logger
 
@@ -30,10 +32,13 @@ internal class FulltextSetupLambda(private val viewModel: SearchViewModel) {
                     it.copy(fulltextState = if (shouldBeReady) FulltextReady else FulltextUnavailable)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            // Any failure, including one from the install flow, is logged and swallowed, so
-            // fulltextState keeps its previous value.
+            // Any other failure, including one from the install flow, is logged and shown as a
+            // full-text error, so the chip offers a retry instead of staying in progress.
             Logger.error("MainScreenViewModel", t, StatelessCallback(19))
+            viewModel.onFulltextError((t as? Exception)?.toFulltextError() ?: -100)
         }
     }
 }

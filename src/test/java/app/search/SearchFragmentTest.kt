@@ -162,11 +162,11 @@ class SearchFragmentTest {
     }
 
     @Test
-    fun failingSetupKeepsState() = runBlocking {
+    fun failingSetupShowsError() = runBlocking {
         val vm = SearchViewModel()
         app.getDatabasePath("items.db").mkdirs()
         FulltextSetupLambda(vm)()
-        assertEquals(FulltextNoop, vm.state.value.fulltextState)
+        assertEquals(FulltextError(-2), vm.state.value.fulltextState)
     }
 
     @Test
