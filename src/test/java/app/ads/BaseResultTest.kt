@@ -36,15 +36,21 @@ class BaseResultTest {
         }
         val ex = Executors.newSingleThreadScheduledExecutor()
         ex.submitTask(options, "t") { error("x") }
-        O_2(ex).submitReplayFinalizeTask(options) { Thread.sleep(9000) }
+        object : ISentryExecutorService {
+            override fun submit(task: Runnable) = ex.submit(task)
+            override fun <T> submit(task: Callable<T>) = ex.submit(task)
+            override fun schedule(task: Runnable, delayMillis: Long) = ex.schedule(task, delayMillis, TimeUnit.MILLISECONDS)
+            override fun close(timeoutMillis: Long) = ex.shutdown()
+            override fun isClosed() = ex.isShutdown
+        }.submitReplayFinalizeTask(options) { Thread.sleep(9000) }
         ex.shutdownAndAwait(options)
         assertTrue(ex.awaitTermination(5, TimeUnit.SECONDS))
         ex.submitTask(options, "late") {}
-        val ev = io.sentry.rrweb.e()
-        fun parse(name: String, json: String) = parseSourceProperty(ev, name, y0_2(json.reader()), options.getLogger())
+        val ev = io.sentry.rrweb.RRWebInteractionEvent()
+        fun parse(name: String, json: String) = parseSourceProperty(ev, name, JsonObjectReader(json.reader()), options.getLogger())
         assertTrue(parse("source", "3") && !parse("type", "1"))
         assertThrows(NullPointerException::class.java) { parse("source", "null") }
-        got.addAll(listOf(ev.d_3, Success, Pending, Failure, isNotBlank(" a"), isNotBlank(" "), getClassName(View(ctx)),
+        got.addAll(listOf(ev.source, Success, Pending, Failure, isNotBlank(" a"), isNotBlank(" "), getClassName(View(ctx)),
             buildSelectorColors(9).getColorForState(intArrayOf(android.R.attr.state_pressed), 0), 2.5.asAdValue().adRevenue))
         val v = View(ctx)
         val h = object : ViewHolder(v) {}

@@ -39,10 +39,12 @@ import hooks.ClickHook
 import hooks.LongClickHook
 import hooks.TouchHook
 import io.sentry.ILogger
-import io.sentry.O_2
+import io.sentry.ISentryExecutorService
+import io.sentry.ObjectReader
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
-import io.sentry.y0_2
+import io.sentry.rrweb.RRWebIncrementalSnapshotEvent
+import io.sentry.rrweb.RRWebIncrementalSnapshotEvent.IncrementalSource
 import java.io.IOException
 import java.nio.charset.Charset
 import java.security.InvalidKeyException
@@ -132,7 +134,7 @@ abstract class BaseResult(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        fun O_2.submitReplayFinalizeTask(options: SentryOptions, task: Runnable) {
+        fun ISentryExecutorService.submitReplayFinalizeTask(options: SentryOptions, task: Runnable) {
             // Two layers of catch: the inner one handles errors thrown by the task on the executor
             // thread, the outer one handles a refused submit such as after shutdown. Neither
             // reaches the caller.
@@ -163,20 +165,20 @@ abstract class BaseResult(@JvmField val kind: Int) {
 
         @JvmStatic
         fun parseSourceProperty(
-            rrwebEvent: io.sentry.rrweb.e,
+            rrwebEvent: RRWebIncrementalSnapshotEvent,
             name: String,
-            reader: y0_2,
-            responseDeserializer: ILogger,
+            reader: ObjectReader,
+            logger: ILogger,
         ): Boolean {
             when (name) {
                 "source" -> {
                     // A null source fails here instead of being stored on the event.
-                    val source = reader.u(
-                        responseDeserializer,
-                        io.sentry.clientreport.e(2)
-                    ) as io.sentry.rrweb.d?
+                    val source = reader.nextOrNull(
+                        logger,
+                        IncrementalSource.Deserializer()
+                    )
                     Preconditions.requireNonNull(source, "")
-                    rrwebEvent.d_3 = source
+                    rrwebEvent.source = source
                     return true
                 }
                 else -> {
