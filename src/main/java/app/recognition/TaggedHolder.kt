@@ -90,7 +90,7 @@ class TaggedHolder :
     AdLoadListener,
     com.appodeal.ads.adapters.iab.unified.a_2,
     HandleFactory,
-    io.sentry.android.replay.util.e,
+    io.sentry.android.replay.util.TextLayout,
     InstallReferrerStateListener,
     ActivityResultCallback<Any?> {
     val tag: Int
@@ -212,27 +212,26 @@ class TaggedHolder :
         value = source
     }
 
-    override fun a(line: Int): Int = (value as Layout).getLineTop(line)
-    override fun b(line: Int, offset: Int): Float {
+    override fun getLineTop(line: Int): Int = (value as Layout).getLineTop(line)
+    override fun getPrimaryHorizontal(line: Int, offset: Int): Float {
         return (value as Layout).getPrimaryHorizontal(offset)
     }
     override fun onReady() {}
-    override fun d(line: Int): Int {
+    override fun getLineStart(line: Int): Int {
         return (value as Layout).getLineStart(line)
     }
     override fun getType(): Type {
         return value as Type
     }
     override fun onItemClick(lastParentAdapter: ParentAdapter, item: ListItem, position: Int): Boolean {
-        val adapterLocal = (value as ItemAdapter)
-        adapterLocal.collapse(item, -1)
+        (value as ItemAdapter).collapse(item, -1)
         return false
     }
-    override fun g(): Int {
+    override fun getLineCount(): Int {
         return (value as Layout).getLineCount()
     }
     // Color of the longest foreground span, made fully opaque
-    override fun h(): Int? {
+    override fun getDominantTextColor(): Int? {
         val source = value as Layout
         if (source.text !is Spanned) return null
         val spanned = source.text as Spanned
@@ -240,8 +239,8 @@ class TaggedHolder :
         var maxLen = Int.MIN_VALUE
         var dominant: Int? = null
         for (span in foregroundSpans) {
-            val start = (source.text as Spanned).getSpanStart(span)
-            val end = (source.text as Spanned).getSpanEnd(span)
+            val start = spanned.getSpanStart(span)
+            val end = spanned.getSpanEnd(span)
             if (start == -1 || end == -1) continue
             val length = end - start
             if (length > maxLen) {
@@ -251,7 +250,7 @@ class TaggedHolder :
         }
         return dominant?.let { (0xFF shl 24) or it }
     }
-    override fun i(line: Int): Int {
+    override fun getLineVisibleEnd(line: Int): Int {
         return (value as Layout).getLineVisibleEnd(line)
     }
     override fun j(url: String, holder: CallbackHolder) {
@@ -261,7 +260,7 @@ class TaggedHolder :
         val handler = unifiedListener.h as com.appodeal.ads.adapters.iab.unified.g
         handler.sendMessage(handler.obtainMessage(1, params2))
     }
-    override fun k(line: Int): Int {
+    override fun getEllipsisCount(line: Int): Int {
         return (value as Layout).getEllipsisCount(line)
     }
     override fun onCloseClicked() {
@@ -271,7 +270,7 @@ class TaggedHolder :
         adView.listener?.onShowFailed(adView, error)
         adView.listener?.onClose(adView)
     }
-    override fun m(line: Int): Int {
+    override fun getLineBottom(line: Int): Int {
         return (value as Layout).getLineBottom(line)
     }
     fun buildBoundsJson(view: View?): JSONObject {
@@ -364,12 +363,10 @@ class TaggedHolder :
         }
     }
     override fun onInstallReferrerServiceDisconnected() {
-        val logLevel = AppLog.level
         AppLog.log(Log.DEBUG)
     }
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         val activity = value as ItemsListActivity
-        val logLevel = AppLog.level
         AppLog.log(Log.DEBUG)
         when (responseCode) {
             InstallReferrerClient.InstallReferrerResponse.OK -> {
@@ -394,22 +391,19 @@ class TaggedHolder :
                         AppLog.error("ExceptionUtils", e, e2_2(t, "onInstallReferrerSetupFinished", 6))
                     }
                 } finally {
-                    val r = activity.referrerClient
-                    r.endConnection()
+                    activity.referrerClient.endConnection()
                 }
             }
             InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                 try {
-                    val r = activity.referrerClient
-                    r.endConnection()
+                    activity.referrerClient.endConnection()
                 } catch (t: Throwable) {
                     AppLog.error(activity.logTag, t, LogMessage(18))
                 }
             }
             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                 try {
-                    val r = activity.referrerClient
-                    r.endConnection()
+                    activity.referrerClient.endConnection()
                 } catch (t: Throwable) {
                     AppLog.error(activity.logTag, t, LogMessage(17))
                 }
@@ -419,7 +413,7 @@ class TaggedHolder :
     override fun wrapCollector(collector: Collector): Any {
         val handle = CollectorHandle(collector)
         collector.onCompletion(CompletionHandler(handle, 15))
-        return handle as Any
+        return handle
     }
     // Inserts before the first entry with a greater position, keeping the list ordered
     fun addSorted(entry: SortedEntry) {

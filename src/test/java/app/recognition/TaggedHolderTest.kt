@@ -31,8 +31,8 @@ class TaggedHolderTest {
         assertNull(h.getValue(2))
         val text = SpannableString("hello").apply { setSpan(ForegroundColorSpan(0x112233), 0, 5, 0); setSpan(ForegroundColorSpan(0x445566), 0, 2, 0) }
         val t = TaggedHolder(StaticLayout.Builder.obtain(text, 0, 5, TextPaint(), 99).build())
-        assertEquals(listOf(0xFF112233.toInt(), 1, 0), listOf(t.h(), t.g(), t.d(0)))
-        assertNull(TaggedHolder(StaticLayout.Builder.obtain("a", 0, 1, TextPaint(), 99).build()).h())
+        assertEquals(listOf(0xFF112233.toInt(), 1, 0), listOf(t.getDominantTextColor(), t.getLineCount(), t.getLineStart(0)))
+        assertNull(TaggedHolder(StaticLayout.Builder.obtain("a", 0, 1, TextPaint(), 99).build()).getDominantTextColor())
         val (a, b) = List(2) { TaggedHolder(22, 0.toByte()) }
         for ((x, p) in listOf(a to 5, b to 9, b to 1)) x.addSorted(SortedEntry(SortedEntry.Anchor(p), "e"))
         a.addAll(b)
