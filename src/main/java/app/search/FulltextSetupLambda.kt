@@ -1,12 +1,11 @@
 package app.search
 
 import callbacks.StatelessCallback
-import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.application.AppServices
 import com.sylerel.medical.app.data.databases.RepoItems
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.soft24hours.dictionaries.dictionary27.R
 import errors.toFulltextError
-import fulltext.FullTextService
 import fulltext.SearchQuery
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
@@ -20,8 +19,8 @@ internal class FulltextSetupLambda(private val viewModel: SearchViewModel) {
             if (RepoItems.needInstallOrUpgradeFts()) {
                 if (PreferencesHelper.isFulltextSearchActive()) viewModel.refreshFulltext()
                 // Install the full-text module and forward its progress to the view model
-                (a_2.d().fullTextService() as FullTextService).requestInstall(
-                    SearchQuery(a_2.e().getString(R.string.features_fts_name_template))
+                AppServices.component().fullTextService().requestInstall(
+                    SearchQuery(AppServices.context().getString(R.string.features_fts_name_template))
                 ).collect(SearchStateCollector2(viewModel, 0))
             } else {
                 // With no install pending, full-text counts as ready if the user has activated it

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import app.ads.util.BaseResult
 import app.article.ArticleFragment
 import app.ui.callbacks.DispatchRunnable
-import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.application.AppServices
 import com.google.android.material.chip.Chip
 import com.soft24hours.dictionaries.dictionary27.R
 import com.sylerel.medical.app.data.databases.RepoItems
@@ -59,7 +59,7 @@ class SearchFragment : AppCompatActivity(), LoaderManager.LoaderCallbacks<List<R
         filterName = findViewById(R.id.filterName)
         filterFulltext = findViewById(R.id.filterFulltext)
         horizontalScrollViewFiltersBar = findViewById(R.id.horizontalScrollViewFiltersBar)
-        val config = a_2.d().appConfig()
+        val config = AppServices.component().appConfig()
         nameFilterBar = findViewById<TextView>(R.id.nameFilterBar).apply { text = config.nameFilterBarText.value() }
         fulltextFilterBar = findViewById<TextView>(R.id.fulltextFilterBar).apply { text = config.fulltextFilterBarText.value() }
         circularProgressDrawable = CircularProgressDrawable(this)

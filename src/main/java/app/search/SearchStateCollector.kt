@@ -8,13 +8,12 @@ import androidx.core.view.isVisible
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import app.ui.callbacks.RewardedAlertDialog
 import callbacks.StatelessCallback
-import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.application.AppServices
 import com.sylerel.medical.app.ads.AdsManager
 import com.sylerel.medical.app.utils.InAppBilling.PreferencesHelper
 import com.sylerel.medical.app.utils.analytics.TrackerUtils
 import com.soft24hours.dictionaries.dictionary27.R
 import errors.toFulltextError
-import fulltext.FullTextService
 import kotlinx.coroutines.flow.FlowCollector
 import listeners.FulltextRetryListener
 import views.setOnChipClick
@@ -171,7 +170,7 @@ internal class SearchStateCollector(
                             // A failure opening the confirmation dialog becomes a full-text error
                             // state instead of escaping the collector and ending collection.
                             try {
-                                (a_2.d().fullTextService() as FullTextService).confirmationDialogs
+                                AppServices.component().fullTextService().confirmationDialogs
                                     .startConfirmationDialogForResult(
                                         c,
                                         fragment,
@@ -222,7 +221,7 @@ internal class SearchStateCollector(
                 // only during loading, on API 23 or newer, and when the configured text is
                 // non-empty.
                 fragment.horizontalScrollViewFiltersBar.isVisible = !s.loading
-                a_2.d().appConfig().let { appConfig ->
+                AppServices.component().appConfig().let { appConfig ->
                     fragment.nameFilterBar?.isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && s.loading && appConfig.nameFilterBarText.value().isNotEmpty()
                     fragment.fulltextFilterBar?.isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && s.loading && appConfig.fulltextFilterBarEnabled && appConfig.fulltextFilterBarText.value().isNotEmpty()
                 }

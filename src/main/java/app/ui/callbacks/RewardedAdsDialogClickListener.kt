@@ -28,7 +28,7 @@ class RewardedAdsDialogClickListener(
                 onRewarded
             ) != true
         ) {
-            val message = com.appodeal.ads.utils.reflection.a_2.g(R.string.not_showing_rewarded_ads)
+            val message = com.sylerel.medical.app.application.AppServices.getString(R.string.not_showing_rewarded_ads)
             onMessage(message)
         }
         // Dismissed in both outcomes, after any failure message has been sent.

@@ -44,7 +44,7 @@ object RewardedAlertDialog {
             .setOnCancelListener { onChip() }
             .create()
         dialog.setOnShowListener(
-            DialogShowListener(dialog, com.appodeal.ads.utils.reflection.a_2.d().appConfig(), null, place, onChip, onClosed, activity)
+            DialogShowListener(dialog, com.sylerel.medical.app.application.AppServices.component().appConfig(), null, place, onChip, onClosed, activity)
         )
         dialog.show()
     }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import app.ui.callbacks.*
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.RewardedVideoCallbacks
-import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.application.AppServices
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.soft24hours.dictionaries.dictionary27.R
@@ -62,7 +62,7 @@ class AdsTest {
     @Test
     fun offerDialog() {
         val dialog = open()
-        assertEquals(a_2.d().appConfig().buttonTextColor, dialog.getButton(BUTTON_POSITIVE).currentTextColor)
+        assertEquals(AppServices.component().appConfig().buttonTextColor, dialog.getButton(BUTTON_POSITIVE).currentTextColor)
         assertEquals(View.GONE, dialog.getButton(BUTTON_NEGATIVE).visibility)
         dialog.click(BUTTON_POSITIVE)
         assertEquals(activity.getString(R.string.not_showing_rewarded_ads), ShadowToast.getTextOfLatestToast())
@@ -82,7 +82,7 @@ class AdsTest {
     @Test
     fun delayShowsThrottledNegative() {
         val dialog = AlertDialog.Builder(activity).setNegativeButton("later", null).create()
-        dialog.setOnShowListener(DialogShowListener(dialog, a_2.d().appConfig(), 2000, Place.FulltextSearch,
+        dialog.setOnShowListener(DialogShowListener(dialog, AppServices.component().appConfig(), 2000, Place.FulltextSearch,
             mark("positive"), mark("negative"), activity))
         dialog.show()
         idle()
@@ -106,7 +106,7 @@ class AdsTest {
     fun appodealShowForms() {
         var got: RewardItem? = null
         assertFalse(helper.show(ref, { got = it }, mark("dismissed")))
-        assertEquals(Failed(a_2.g(R.string.rewarded_failed_load)), runBlocking { helper.show(ref) })
+        assertEquals(Failed(AppServices.getString(R.string.rewarded_failed_load)), runBlocking { helper.show(ref) })
         Appodeal.loaded += Appodeal.REWARDED_VIDEO
         assertTrue(helper.show(ref, { got = it }, mark("dismissed")))
         Appodeal.callbacks!!.run { onRewardedVideoFinished(2.9, "coin"); onRewardedVideoClosed(true) }
@@ -115,10 +115,10 @@ class AdsTest {
         // resumed once
         assertEquals(Success(RewardItem(2, "coin")), status { it.onRewardedVideoFinished(2.9, "coin"); it.onRewardedVideoShowFailed() })
         assertNull(Appodeal.callbacks)
-        assertEquals(Failed(a_2.g(R.string.rewarded_interrupt)), status { it.onRewardedVideoClosed(false) })
-        assertEquals(Failed(a_2.g(R.string.rewarded_failed_show)), status { it.onRewardedVideoShowFailed() })
+        assertEquals(Failed(AppServices.getString(R.string.rewarded_interrupt)), status { it.onRewardedVideoClosed(false) })
+        assertEquals(Failed(AppServices.getString(R.string.rewarded_failed_show)), status { it.onRewardedVideoShowFailed() })
         Appodeal.loaded += Appodeal.REWARDED_VIDEO
-        assertEquals(Failed(a_2.g(R.string.rewarded_failed_show)), runBlocking { helper.show(WeakReference(null)) })
+        assertEquals(Failed(AppServices.getString(R.string.rewarded_failed_show)), runBlocking { helper.show(WeakReference(null)) })
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.application.AppServices
 import com.sylerel.medical.app.data.models.Detail
 
 // The items database: the items of assets/items.tsv (id, category, name, text) and their full-text index
@@ -35,7 +35,7 @@ object RepoItems {
     private var helper: Helper? = null
 
     @Synchronized
-    private fun db(context: Context = a_2.e()): SQLiteDatabase {
+    private fun db(context: Context = AppServices.context()): SQLiteDatabase {
         val app = context.applicationContext
         return (helper?.takeIf { it.app === app } ?: Helper(app).also { helper = it }).writableDatabase
     }

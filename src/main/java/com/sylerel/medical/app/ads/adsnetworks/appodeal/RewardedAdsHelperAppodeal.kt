@@ -3,7 +3,7 @@ package com.sylerel.medical.app.ads.adsnetworks.appodeal
 import android.app.Activity
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.RewardedVideoCallbacks
-import com.appodeal.ads.utils.reflection.a_2
+import com.sylerel.medical.app.application.AppServices
 import com.sylerel.medical.app.ads.AdsConst
 import com.sylerel.medical.app.ads.adsnetworks.base.RewardItem
 import com.sylerel.medical.app.ads.adsnetworks.base.RewardedAdsHelper
@@ -149,7 +149,7 @@ class RewardedAdsHelperAppodeal(
                     // reports that outcome.
                     if (!finished) {
                         val status = RewardedAdsHelper.RewardStatus.Failed(
-                            message = a_2.g(R.string.rewarded_interrupt)
+                            message = AppServices.getString(R.string.rewarded_interrupt)
                         )
                         cleanupAndResume(continuation, status)
                     }
@@ -188,7 +188,7 @@ class RewardedAdsHelperAppodeal(
                         "unknown"
                     )
                     val status = RewardedAdsHelper.RewardStatus.Failed(
-                        message = a_2.g(R.string.rewarded_failed_show)
+                        message = AppServices.getString(R.string.rewarded_failed_show)
                     )
                     cleanupAndResume(continuation, status)
                 }
@@ -210,19 +210,19 @@ class RewardedAdsHelperAppodeal(
                     val result = Appodeal.show(activity, Appodeal.REWARDED_VIDEO, placementName)
                     if (!result) {
                         val status = RewardedAdsHelper.RewardStatus.Failed(
-                            message = a_2.g(R.string.rewarded_failed_show)
+                            message = AppServices.getString(R.string.rewarded_failed_show)
                         )
                         cleanupAndResume(continuation, status)
                     }
                 } else {
                     val status = RewardedAdsHelper.RewardStatus.Failed(
-                        message = a_2.g(R.string.rewarded_failed_show)
+                        message = AppServices.getString(R.string.rewarded_failed_show)
                     )
                     cleanupAndResume(continuation, status)
                 }
             } else {
                 val status = RewardedAdsHelper.RewardStatus.Failed(
-                    message = a_2.g(R.string.rewarded_failed_load)
+                    message = AppServices.getString(R.string.rewarded_failed_load)
                 )
                 cleanupAndResume(continuation, status)
             }

@@ -1,18 +1,17 @@
-package com.appodeal.ads.utils.reflection
+package com.sylerel.medical.app.application
 
 import android.content.Context
-import com.sylerel.medical.app.application.MyApplication
 import config.AppConfig
 import fulltext.FullTextService
 
-// The app's service locator, under the name its callers use.
-object a_2 {
+// The app's service locator
+object AppServices {
 
     class AppComponent(val context: Context) {
         private val fullTextService by lazy { FullTextService(context) }
         private val appConfig by lazy { AppConfig(context) }
 
-        fun fullTextService(): Any = fullTextService
+        fun fullTextService(): FullTextService = fullTextService
 
         fun appConfig(): AppConfig = appConfig
     }
@@ -21,14 +20,14 @@ object a_2 {
 
     // One component per application instance
     @JvmStatic
-    fun d(): AppComponent {
-        val app = e()
+    fun component(): AppComponent {
+        val app = context()
         return component?.takeIf { it.context === app } ?: AppComponent(app).also { component = it }
     }
 
     @JvmStatic
-    fun e(): Context = MyApplication.instance
+    fun context(): Context = MyApplication.instance
 
     @JvmStatic
-    fun g(resId: Int): String = e().getString(resId)
+    fun getString(resId: Int): String = context().getString(resId)
 }
