@@ -4,7 +4,4 @@ package enums
 object EnumInts {
     fun matches(a: Int, b: Int) = a == b
     fun ordinal(value: Int): Int = if (value == 0) throw NullPointerException() else value - 1
-    fun ordinalOf(value: Int) = ordinal(value)
 }
-
-typealias EnumOrdinal = EnumInts

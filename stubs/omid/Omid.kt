@@ -11,5 +11,4 @@ object OmidJsonUtils {
 object SwitchMaps {
     // Indexed by device-category ordinal (CTV, MOBILE, OTHER); case 1 is CTV
     val deviceCategory = intArrayOf(1, 2, 3)
-    val categoryCases get() = deviceCategory
 }

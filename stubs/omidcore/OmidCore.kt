@@ -1,14 +1,10 @@
-// Stands in for the IAB Open Measurement SDK's logger and device state
+// Stands in for the IAB Open Measurement SDK's logger
 package omidcore
 
 import android.util.Log
-
-typealias DeviceState = display.DeviceState
 
 object Logger {
     fun logError(message: String, e: Exception) {
         Log.e("OMIDLIB", message, e)
     }
-
-    fun e(message: String, e: Exception) = logError(message, e)
 }

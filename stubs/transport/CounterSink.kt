@@ -1,8 +1,6 @@
-// Stands in for a counter callback and the OMID error logger under a second name
+// Stands in for a counter callback
 package transport
 
 interface CounterSink {
     fun increment()
 }
-
-typealias SearchEvent = omidcore.Logger

@@ -2,7 +2,6 @@ package common
 
 import app.recognition.ClassifyContinuation
 import app.recognition.PhotoRecognitionRepository
-import display.DeviceState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
@@ -10,10 +9,6 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 object Shared {
-    @JvmStatic
-    val tvCategory: Int
-        get() = DeviceState.deviceCategory
-
     // PhotoRecognitionRepository.classify(input, items) as a state machine: step 0 recognizes the image
     // on the IO dispatcher, step 1 puts the saved row ahead of items
     @JvmStatic

@@ -7,31 +7,30 @@ import player.MraidAdView
 import lambdas.SuccessFunction
 
 import transport.CounterSink
-import transport.SearchEvent
 
 import ads.AdKeyHolder
 import ads.AdTrackingListener
 import adunits.AdUnit
-import checks.NullChecks
+import checks.Preconditions
 import common.AdLog
 import common.ClearableListener
-import device.BoundsJsonFactory
-import device.CategoryMappings
 import display.DeviceState
-import enums.EnumOrdinal
+import enums.EnumInts
 import errors.AdError
 import functions.Mapper
-import layout.LocationJsonFactory
-import relay.ResultRelay
 import requests.RequestHolder
 import rewarded.RewardedAdSession
 import rewarded.RewardedAdUnit
 import storage.AdCache
 import vast.IabEventSink
+import omid.OmidJsonUtils
+import omid.SwitchMaps
+import omidcore.Logger
 
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.ParcelFileDescriptor
 import android.os.ResultReceiver
 import android.util.SparseArray
@@ -131,20 +130,20 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
 
     override fun subscribe(source: EventSource): Any {
         val subscription = EventSubscription(source)
-        source.enqueue(ResultRelay(subscription, 14))
+        source.enqueue(Dispatcher(subscription, 14))
         return subscription
     }
 
     override fun onResponse(request: HttpCall, response: ResponseEnvelope) {
         if (response.rawResponse.isSuccessful) {
-            com.google.android.material.datepicker.e.o(target as EventSubscription, response.body)
+            (target as EventSubscription).complete(response.body)
         } else {
-            com.google.android.material.datepicker.e.q(target as EventSubscription, HttpException(response))
+            (target as EventSubscription).completeExceptionally(HttpException(response))
         }
     }
 
     override fun onFailure(request: HttpCall, e: Throwable) {
-        com.google.android.material.datepicker.e.p(target as EventSubscription, e)
+        (target as EventSubscription).completeExceptionally(e)
     }
 
     override fun apply(o: Any?): Any? {
@@ -154,7 +153,7 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
             )
         )
         // A null from the zipper is rejected here instead of being passed on.
-        NullChecks.requireNonNull(result, "The zipper returned a null value")
+        Preconditions.requireNonNull(result, "The zipper returned a null value")
         return result
     }
 
@@ -170,37 +169,37 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
         return when (kind) {
             10 -> {
                 if (view == null) {
-                    LocationJsonFactory.create(0, 0, 0, 0)
+                    OmidJsonUtils.create(0, 0, 0, 0)
                 } else {
                     val width = view.width
                     val height = view.height
                     // The same two-element array is reused on every call, and getLocationOnScreen
                     // writes x to index 0 and y to index 1.
-                    val location = (target as IntArray)
+                    val location = target as IntArray
                     view.getLocationOnScreen(location)
-                    LocationJsonFactory.create(location[0], location[1], width, height)
+                    OmidJsonUtils.create(location[0], location[1], width, height)
                 }
             }
 
             else -> {
 
-                val jsonObject = BoundsJsonFactory.create(0, 0, 0, 0)
+                val jsonObject = OmidJsonUtils.create(0, 0, 0, 0)
 
                 val isAudioOutputInternal = run {
                     val uiModeManager: UiModeManager? = DeviceState.uiModeManager
                     val audioDeviceCategory =
-                        if (uiModeManager != null && uiModeManager.currentModeType.let { it != 1 && it == 4 }) {
+                        if (uiModeManager != null && uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
                             DeviceState.deviceCategory
                         } else {
                             2
                         }
-                    CategoryMappings.categoryCases[EnumOrdinal.ordinalOf(audioDeviceCategory)] == 1
+                    SwitchMaps.deviceCategory[EnumInts.ordinal(audioDeviceCategory)] == 1
                 }
                 // On JSONException the error is logged and the object is returned without the key.
                 try {
                     jsonObject.put("noOutputDevice", isAudioOutputInternal)
                 } catch (error: JSONException) {
-                    SearchEvent.e("Error with setting output device status", error)
+                    Logger.logError("Error with setting output device status", error)
                 }
 
                 jsonObject

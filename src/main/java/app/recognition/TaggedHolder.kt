@@ -9,6 +9,7 @@ import adview.AdView
 import adview.ControlsListener
 import adview.LoadSession
 import android.app.Activity
+import android.content.res.Configuration
 import android.text.Layout
 import android.text.Spanned
 import android.text.TextUtils
@@ -29,7 +30,6 @@ import com.google.android.gms.internal.play_billing.zze
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sylerel.medical.app.ui.features.search_by_image_v2.data.source.local.PhotoRecognitionDatabase_Impl
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity
-import common.Shared
 import dbsupport.DatabaseCallback
 import enums.EnumInts
 import expandable.ItemAdapter
@@ -45,9 +45,8 @@ import layoutmodel.SortedEntry
 import logmessages.LogMessage
 import omid.OmidJsonUtils
 import omid.SwitchMaps
-import omidcore.DeviceState
+import display.DeviceState
 import omidcore.Logger
-import omidviews.ViewJsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 import predicates.ItemPredicate
@@ -55,27 +54,27 @@ import registry.ClassHandler
 import rewarded.RewardedAd
 import sources.DataSource
 import sources.SourceOptions
-import stemmers.ArabicStemmer
-import stemmers.CatalanStemmer
-import stemmers.DanishStemmer
-import stemmers.DutchStemmer
-import stemmers.EnglishStemmer
-import stemmers.FinnishStemmer
-import stemmers.FrenchStemmer
-import stemmers.GermanStemmer
-import stemmers.GreekStemmer
-import stemmers.HungarianStemmer
-import stemmers.IndonesianStemmer
-import stemmers.IrishStemmer
-import stemmers.ItalianStemmer
-import stemmers.NorwegianStemmer
-import stemmers.PorterStemmer
-import stemmers.PortugueseStemmer
-import stemmers.RomanianStemmer
-import stemmers.RussianStemmer
-import stemmers.SpanishStemmer
-import stemmers.SwedishStemmer
-import stemmers.TurkishStemmer
+import org.tartarus.snowball.ext.ArabicStemmer
+import org.tartarus.snowball.ext.CatalanStemmer
+import org.tartarus.snowball.ext.DanishStemmer
+import org.tartarus.snowball.ext.DutchStemmer
+import org.tartarus.snowball.ext.EnglishStemmer
+import org.tartarus.snowball.ext.FinnishStemmer
+import org.tartarus.snowball.ext.FrenchStemmer
+import org.tartarus.snowball.ext.GermanStemmer
+import org.tartarus.snowball.ext.GreekStemmer
+import org.tartarus.snowball.ext.HungarianStemmer
+import org.tartarus.snowball.ext.IndonesianStemmer
+import org.tartarus.snowball.ext.IrishStemmer
+import org.tartarus.snowball.ext.ItalianStemmer
+import org.tartarus.snowball.ext.NorwegianStemmer
+import org.tartarus.snowball.ext.PorterStemmer
+import org.tartarus.snowball.ext.PortugueseStemmer
+import org.tartarus.snowball.ext.RomanianStemmer
+import org.tartarus.snowball.ext.RussianStemmer
+import org.tartarus.snowball.ext.SpanishStemmer
+import org.tartarus.snowball.ext.SwedishStemmer
+import org.tartarus.snowball.ext.TurkishStemmer
 import typeinfo.TypeSource
 import utils.AppLog
 import utils.UrlUtils
@@ -131,13 +130,13 @@ class TaggedHolder :
     constructor(algorithm: Int) {
         tag = 5
         value = if (EnumInts.matches(1, algorithm)) {
-            ArabicStemmer(0)
+            ArabicStemmer()
         } else if (EnumInts.matches(2, algorithm)) {
             DanishStemmer()
         } else if (EnumInts.matches(3, algorithm)) {
             DutchStemmer()
         } else if (EnumInts.matches(4, algorithm)) {
-            CatalanStemmer(0)
+            CatalanStemmer()
         } else if (EnumInts.matches(5, algorithm)) {
             EnglishStemmer()
         } else if (EnumInts.matches(6, algorithm)) {
@@ -279,9 +278,8 @@ class TaggedHolder :
                 var noOutputDevice = false
                 val deviceJson = OmidJsonUtils.create(0, 0, 0, 0)
                 val uiModeManager = DeviceState.uiModeManager
-                // UI mode type 4 is a television
-                val deviceCategory = if (uiModeManager != null && uiModeManager.currentModeType == 4) {
-                    Shared.tvCategory
+                val deviceCategory = if (uiModeManager != null && uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
+                    DeviceState.deviceCategory
                 } else {
                     2
                 }
@@ -298,12 +296,12 @@ class TaggedHolder :
             }
             else -> {
                 if (view == null) {
-                    ViewJsonUtils.create(0, 0, 0, 0)
+                    OmidJsonUtils.create(0, 0, 0, 0)
                 } else {
                     val width = view.width
                     val height = view.height
                     (value as IntArray).apply { view.getLocationOnScreen(this) }.let { location ->
-                        ViewJsonUtils.create(location[0], location[1], width, height)
+                        OmidJsonUtils.create(location[0], location[1], width, height)
                     }
                 }
             }
