@@ -238,9 +238,8 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
         val proxyActivity = target as ProxyBillingActivityV2
 
         val data: Intent? = activityResult.data
-        val responseCode: Int = zze.zzf(data, "ProxyBillingActivityV2")
-            .a
-        val receiver: ResultReceiver? = proxyActivity.d
+        val responseCode: Int = zze.zzf(data, "ProxyBillingActivityV2").responseCode
+        val receiver: ResultReceiver? = proxyActivity.alternativeBillingOnlyDialogReceiver
         if (receiver != null) {
             // If the result carries no Intent, the receiver gets null extras.
             receiver.send(responseCode, data?.extras)

@@ -333,8 +333,8 @@ class TaggedHolder :
         val result = output as ActivityResult
         val activity = value as ProxyBillingActivityV2
         val data = result.data
-        val responseCode = zze.zzf(data, "ProxyBillingActivityV2").a
-        val resultReceiver = activity.f
+        val responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode
+        val resultReceiver = activity.externalOfferDialogReceiver
         resultReceiver?.send(responseCode, data?.extras)
         if (result.resultCode != Activity.RESULT_OK || responseCode != 0) {
             zze.zzl(

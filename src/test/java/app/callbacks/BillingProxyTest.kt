@@ -30,8 +30,8 @@ class BillingProxyTest {
                 got += resultCode to resultData
             }
         }
-        activity.d = receiver
-        activity.f = receiver
+        activity.alternativeBillingOnlyDialogReceiver = receiver
+        activity.externalOfferDialogReceiver = receiver
         Dispatcher(activity, 0).onActivityResult(
             ActivityResult(Activity.RESULT_OK, Intent().putExtra("RESPONSE_CODE", 0).putExtra("k", "v"))
         )

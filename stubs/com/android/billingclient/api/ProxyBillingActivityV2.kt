@@ -6,9 +6,9 @@ import android.os.ResultReceiver
 open class ProxyBillingActivityV2 : androidx.activity.ComponentActivity() {
     // Receivers of the alternative-billing and the external-offer dialog results
     @JvmField
-    var d: ResultReceiver? = null
+    var alternativeBillingOnlyDialogReceiver: ResultReceiver? = null
     @JvmField
-    var f: ResultReceiver? = null
+    var externalOfferDialogReceiver: ResultReceiver? = null
 }
 
-class BillingResult(val a: Int)
+class BillingResult(val responseCode: Int)
