@@ -1,5 +1,6 @@
 package app.qa
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import repository.ErrorState
 import repository.FeedbackErrorHandler
@@ -23,7 +24,7 @@ class FeedbackSubmitter(
     private val comment: String
 ) {
     suspend fun submit() {
-        Logger.d(3)
+        Logger.d(Log.DEBUG)
         // Resets to IdleState first, so an earlier error or result is cleared before validation
         // runs.
         viewModel.uiState.update { IdleState }

@@ -28,7 +28,7 @@ class QAAnswersLoader(private val viewModel: QAViewModel) {
                 viewModel.postResponse(
                     ServerResponse(
                         errors = ErrorMessage(
-                            MyApplication.contextProvider.d().getString(R.string.question_answer_internal_error_request_is_empty)
+                            MyApplication.contextProvider.context().getString(R.string.question_answer_internal_error_request_is_empty)
                         )
                     )
                 )
@@ -56,7 +56,7 @@ class QAAnswersLoader(private val viewModel: QAViewModel) {
             viewModel.postResponse(
                 ServerResponse(
                     errors = ErrorMessage(
-                        e.message ?: MyApplication.contextProvider.d().getString(R.string.question_answer_unknown_error)
+                        e.message ?: MyApplication.contextProvider.context().getString(R.string.question_answer_unknown_error)
                     )
                 )
             )

@@ -11,7 +11,7 @@ class MyApplication : Application() {
     }
 
     class ContextProvider {
-        fun d(): Context = instance
+        fun context(): Context = instance
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.sylerel.medical.app.ads.adsnetworks.appodeal
 
 import android.app.Activity
+import android.util.Log
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.RewardedVideoCallbacks
 import com.sylerel.medical.app.application.AppServices
@@ -70,7 +71,7 @@ class RewardedAdsHelperAppodeal(
         if (isLoaded) {
             Appodeal.setRewardedVideoCallbacks(object : RewardedVideoCallbacks {
                 override fun onRewardedVideoClicked() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     TrackerUtils.ad_click_custom(
                         AdsConst.NETWORKS.APPODEAL,
                         AdsConst.AD_FORMAT.REWARDED
@@ -80,40 +81,40 @@ class RewardedAdsHelperAppodeal(
                 // Fires whether or not the video was watched to the end, so the caller may get
                 // both onRewarded and onAdDismissed.
                 override fun onRewardedVideoClosed(finished: Boolean) {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     onAdDismissed()
                 }
 
                 override fun onRewardedVideoExpired() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                 }
 
                 override fun onRewardedVideoFailedToLoad() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     TrackerUtils.ad_failed_to_load(
                         AdsConst.NETWORKS.APPODEAL, AdsConst.AD_FORMAT.REWARDED, "no fil"
                     )
                 }
 
                 override fun onRewardedVideoFinished(amount: Double, currency: String) {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     // The fractional part is dropped: 2.9 gives 2 and 0.5 gives 0.
                     onRewarded(RewardItem(amount.toInt(), currency))
                 }
 
                 override fun onRewardedVideoLoaded(isPrecache: Boolean) {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                 }
 
                 override fun onRewardedVideoShowFailed() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     TrackerUtils.ad_show_failed(
                         AdsConst.NETWORKS.APPODEAL, AdsConst.AD_FORMAT.REWARDED, "unknown"
                     )
                 }
 
                 override fun onRewardedVideoShown() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                 }
             })
 
@@ -136,7 +137,7 @@ class RewardedAdsHelperAppodeal(
             val callback = object : RewardedVideoCallbacks {
 
                 override fun onRewardedVideoClicked() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     TrackerUtils.ad_click_custom(
                         AdsConst.NETWORKS.APPODEAL,
                         AdsConst.AD_FORMAT.REWARDED
@@ -144,7 +145,7 @@ class RewardedAdsHelperAppodeal(
                 }
 
                 override fun onRewardedVideoClosed(finished: Boolean) {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     // A watched-to-the-end close is not resumed here; onRewardedVideoFinished
                     // reports that outcome.
                     if (!finished) {
@@ -156,12 +157,12 @@ class RewardedAdsHelperAppodeal(
                 }
 
                 override fun onRewardedVideoExpired() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                 }
 
                 // Does not resume, because this path only shows an ad that was already loaded.
                 override fun onRewardedVideoFailedToLoad() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     TrackerUtils.ad_failed_to_load(
                         AdsConst.NETWORKS.APPODEAL,
                         AdsConst.AD_FORMAT.REWARDED,
@@ -170,18 +171,18 @@ class RewardedAdsHelperAppodeal(
                 }
 
                 override fun onRewardedVideoFinished(amount: Double, currency: String) {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     val status =
                         RewardedAdsHelper.RewardStatus.Success(RewardItem(amount.toInt(), currency))
                     cleanupAndResume(continuation, status)
                 }
 
                 override fun onRewardedVideoLoaded(isPrecache: Boolean) {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                 }
 
                 override fun onRewardedVideoShowFailed() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                     TrackerUtils.ad_show_failed(
                         AdsConst.NETWORKS.APPODEAL,
                         AdsConst.AD_FORMAT.REWARDED,
@@ -194,7 +195,7 @@ class RewardedAdsHelperAppodeal(
                 }
 
                 override fun onRewardedVideoShown() {
-                    Logger.d(3)
+                    Logger.d(Log.DEBUG)
                 }
             }
 
