@@ -1,5 +1,6 @@
 package app.article
 
+import android.util.Log
 import app.features.CancelledState
 import app.features.DoneState
 import app.features.ErrorState
@@ -22,17 +23,17 @@ import com.soft24hours.dictionaries.dictionary27.R
  * Pairs the article detail with its selection list, which may be null.
  */
 fun StateMergeLambda(
-    state: Detail,
-    the: List<Any>?,
-) = Pair(state, the)
+    detail: Detail,
+    selection: List<Any>?,
+) = Pair(detail, selection)
 
 fun StateMergeLambda(
-    the: ViewStateHolder,
-    state: Throwable,
+    holder: ViewStateHolder,
+    error: Throwable,
 ) {
     // A throwable with no message still shows an error, with fixed text.
-    the.uiState.value =
-        ErrorResult(state.message ?: "Unknown error")
+    holder.uiState.value =
+        ErrorResult(error.message ?: "Unknown error")
 }
 
 
@@ -43,7 +44,7 @@ fun StateMergeLambda(
     offlineImagesState: ViewState,
 ): ViewState {
 
-    if (Logger.isLoggable(3)) {
+    if (Logger.isLoggable(Log.DEBUG)) {
         Logger.debug(
             "StateMergeLambda",
             langsState.toString() + offlineImagesState.toString()

@@ -18,10 +18,10 @@ data object FulltextLocked : FulltextState
 data object FulltextDownloading : FulltextState
 data object FulltextAwaitingUpload : FulltextState
 data object FulltextComplete : FulltextState
-data class FulltextConfirmRequired(val c: InstallState) : FulltextState
-data class FulltextProgress(val c: Float) : FulltextState
-data class FulltextInstalling(val c: Float) : FulltextState
-data class FulltextError(val c: Int) : FulltextState
+data class FulltextConfirmRequired(val installState: InstallState) : FulltextState
+data class FulltextProgress(val rotation: Float) : FulltextState
+data class FulltextInstalling(val rotation: Float) : FulltextState
+data class FulltextError(val code: Int) : FulltextState
 
 data class SearchState(
     val event: SearchUiEvent,

@@ -172,7 +172,7 @@ internal class SearchStateCollector(
                             try {
                                 AppServices.component().fullTextService().confirmationDialogs
                                     .startConfirmationDialogForResult(
-                                        c,
+                                        installState,
                                         fragment,
                                         fragment.confirmationDialogs
                                     )
@@ -190,11 +190,11 @@ internal class SearchStateCollector(
                             // Only the rotation and the label change here. The spinner is visible
                             // only if a downloading state has already installed the drawable as
                             // the chip icon.
-                            fragment.circularProgressDrawable.progressRotation = c
+                            fragment.circularProgressDrawable.progressRotation = rotation
                             fragment.filterFulltext.text = fragment.getString(R.string.fulltext_search_chip_by_fulltext_index_loading)
                         }
                         is FulltextInstalling -> {
-                            fragment.circularProgressDrawable.progressRotation = c
+                            fragment.circularProgressDrawable.progressRotation = rotation
                             fragment.filterFulltext.text = fragment.getString(R.string.fulltext_search_chip_by_fulltext_installing_index)
                         }
                         is FulltextComplete -> {
@@ -204,7 +204,7 @@ internal class SearchStateCollector(
                             fragment.viewModel.onFulltextReset()
                         }
                         is FulltextError -> {
-                            TrackerUtils.fulltextChipErrorInDownload(c)
+                            TrackerUtils.fulltextChipErrorInDownload(code)
                             fragment.filterFulltext.apply {
                                 chipIcon = AppCompatResources.getDrawable(fragment, R.drawable.error_in_circle)
                                 isChipIconVisible = true
