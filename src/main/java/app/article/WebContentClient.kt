@@ -112,8 +112,8 @@ class WebContentClient(val fragment: ArticleFragment) : WebViewClient() {
         val decodeUrl: String
         try {
             decodeUrl = URLDecoder.decode(url, "UTF-8")
-        } catch (ignore: Exception) {
-            ignore.logException()
+        } catch (e: Exception) {
+            e.logException()
             return true
         }
         TrackerUtils.in_app_link_click(

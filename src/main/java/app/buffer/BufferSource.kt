@@ -34,18 +34,18 @@ class BufferSource(
         ByteChecks.checkBounds(buffer.size, 0, byteCountRemaining)
         var s: Chunk? = buffer.head
         while (byteCountRemaining > 0L) {
-            val pos = s!!
+            val chunk = s!!
             // For 10 bytes requested over an 8-byte chunk, 8 are copied and the chunk is recycled,
             // then the next chunk supplies 2.
-            val toCopy = min(byteCountRemaining, (pos.end - pos.start).toLong()).toInt()
-            stream.write(s.data, pos.start, toCopy)
+            val toCopy = min(byteCountRemaining, (chunk.end - chunk.start).toLong()).toInt()
+            stream.write(chunk.data, chunk.start, toCopy)
 
-            pos.start += toCopy
+            chunk.start += toCopy
             buffer.size -= toCopy.toLong()
             byteCountRemaining -= toCopy.toLong()
 
             // A fully written chunk is unlinked from the buffer and returned to the pool.
-            if (pos.start == pos.end) {
+            if (chunk.start == chunk.end) {
                 val toRecycle = s!!
                 // The next chunk is taken before the exhausted one goes back to the pool.
                 s = toRecycle.pop()

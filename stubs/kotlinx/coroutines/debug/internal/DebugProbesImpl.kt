@@ -1,4 +1,4 @@
-// Stands in for kotlinx-coroutines' internal DebugProbesImpl (this class takes its place); a() is its weak-reference cleaner's loop
+// Stands in for kotlinx-coroutines' internal DebugProbesImpl (this class takes its place)
 package kotlinx.coroutines.debug.internal
 
 import java.lang.ref.Reference
@@ -11,7 +11,7 @@ object DebugProbesImpl {
 
     // Drops each cleared reference until the thread is interrupted, then keeps the interrupt
     @JvmStatic
-    fun a(): Any {
+    fun runWeakRefCleaningLoop(): Any {
         try {
             while (true) refs.remove(queue.remove())
         } catch (e: InterruptedException) {

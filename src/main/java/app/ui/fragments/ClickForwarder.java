@@ -12,24 +12,21 @@ public final class ClickForwarder implements View.OnClickListener {
     public final ItemCallbacks callbacks;
     public final ListItem item;
 
-    public ClickForwarder(ItemCallbacks itemCallbacks, ListItem listItem, int i) {
-        this.kind = i;
-        this.callbacks = itemCallbacks;
-        this.item = listItem;
+    public ClickForwarder(ItemCallbacks callbacks, ListItem item, int kind) {
+        this.kind = kind;
+        this.callbacks = callbacks;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        ItemCallbacks itemCallbacks = this.callbacks;
-        ListItem listItem = this.item;
         // Kind 0 calls primaryAction. Every other value calls secondaryAction.
-        switch (i) {
+        switch (kind) {
             case 0:
-                itemCallbacks.primaryAction.invoke(listItem);
+                callbacks.primaryAction.invoke(item);
                 return;
             default:
-                itemCallbacks.secondaryAction.invoke(listItem);
+                callbacks.secondaryAction.invoke(item);
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package app.ui.fragments;
 
+import android.util.Log;
+
 import com.sylerel.medical.app.events.EventDialogExportImport;
 import com.sylerel.medical.app.events.EventFulltextRewardedSuccess;
 import com.sylerel.medical.app.events.EventShowDialogClearHistory;
@@ -21,8 +23,8 @@ import support.Services;
 public final class DeferredAction implements Function0 {
     public final int kind;
 
-    public DeferredAction(int i) {
-        this.kind = i;
+    public DeferredAction(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -32,7 +34,7 @@ public final class DeferredAction implements Function0 {
             case 0:
                 return "navigateToIRDetail failed";
             case 1:
-                return DebugProbesImpl.a();
+                return DebugProbesImpl.runWeakRefCleaningLoop();
             case 2:
                 return "launchCamera";
             case 3:
@@ -52,7 +54,7 @@ public final class DeferredAction implements Function0 {
                 return Unit.INSTANCE;
             case 8:
                 // Case 8 changes the logger level before posting the rewarded event.
-                Logger.setLevel(3);
+                Logger.setLevel(Log.DEBUG);
                 Services.getEventBus().post(new EventFulltextRewardedSuccess());
                 return Unit.INSTANCE;
             case 9:

@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import java.util.Objects;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -15,6 +17,7 @@ import components.GeneratedComponentManager;
 import entrypoints.EntryPointHolder;
 import injection.ComponentContextWrapper;
 import injection.ComponentManager;
+import injection.FragmentGetContextFix;
 import savedstate.SavedStateOwner;
 import support.Services;
 import app.recognition.TaggedHolder;
@@ -50,7 +53,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
         // The wrapper is created once, on the first call after attachment. Later calls keep it.
         if (contextWrapper == null) {
             contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-            disableGetContextFix = io.sentry.config.a_2.o(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -70,8 +73,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
         FactoryComponent repository = ((EntryPointHolder) Services.getEntryPoint(FactoryEntryPoint.class, this)).provider.get();
-        // Throws NullPointerException if the default factory is null.
-        defaultFactory.getClass();
+        Objects.requireNonNull(defaultFactory);
         TaggedHolder taggedHolder = repository.taggedHolder;
         SavedStateOwner savedStateOwner = repository.savedStateOwner;
         return new ViewModelFactory(savedStateOwner, defaultFactory, taggedHolder);

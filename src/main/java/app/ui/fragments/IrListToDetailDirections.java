@@ -15,8 +15,8 @@ public final class IrListToDetailDirections implements NavDirections {
 
     public final long recognitionId;
 
-    public IrListToDetailDirections(long recognitionId2) {
-        recognitionId = recognitionId2;
+    public IrListToDetailDirections(long recognitionId) {
+        this.recognitionId = recognitionId;
     }
 
     @Override
