@@ -23,22 +23,22 @@ class QaNavDestinationListener(
             0 -> {
                 // With destinationId 0 the activity must be a QAActivity, or this cast throws
                 // ClassCastException.
-                val toolbar = (activity as QAActivity)
-                toolbar.supportActionBar?.setTitle(destination.label)
+                val host = activity as QAActivity
+                host.supportActionBar?.setTitle(destination.label)
                 // Destinations not listed leave the fab as it was.
                 when (destination.id) {
-                    R.id.qaListFragment -> toolbar.binding!!.fab.show()
-                    R.id.addQAFragment -> toolbar.binding!!.fab.hide()
-                    R.id.qaDetailFragment -> toolbar.binding!!.fab.hide()
+                    R.id.qaListFragment -> host.binding!!.fab.show()
+                    R.id.addQAFragment -> host.binding!!.fab.hide()
+                    R.id.qaDetailFragment -> host.binding!!.fab.hide()
                 }
             }
             else -> {
                 // Any non-zero destinationId requires an ImageRecognitionActivity host.
-                val toolbar = (activity as ImageRecognitionActivity)
-                toolbar.supportActionBar?.setTitle(destination.label)
+                val host = activity as ImageRecognitionActivity
+                host.supportActionBar?.setTitle(destination.label)
                 when (destination.id) {
-                    R.id.irListFragment -> toolbar.binding!!.fab.show()
-                    R.id.irDetailFragment -> toolbar.binding!!.fab.hide()
+                    R.id.irListFragment -> host.binding!!.fab.show()
+                    R.id.irDetailFragment -> host.binding!!.fab.hide()
                 }
             }
         }

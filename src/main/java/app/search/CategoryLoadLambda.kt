@@ -2,10 +2,6 @@ package app.search
 
 import com.sylerel.medical.app.data.models.CategoryInfo
 
-// =======================================================================
-// Helper: классы лямбд
-// =======================================================================
-
 internal class CategoryLoadLambda(private val fragment: SearchFragment) {
     suspend operator fun invoke() {
         // Every call requests the same fixed CategoryInfo, so repeated calls load identical data.

@@ -21,7 +21,7 @@ internal class FulltextSetupLambda(private val viewModel: SearchViewModel) {
                 // Install the full-text module and forward its progress to the view model
                 AppServices.component().fullTextService().requestInstall(
                     SearchQuery(AppServices.context().getString(R.string.features_fts_name_template))
-                ).collect(SearchStateCollector2(viewModel, 0))
+                ).collect(InstallStateCollector(viewModel, 0))
             } else {
                 // With no install pending, full-text counts as ready if the user has activated it
                 // or has run at least one full-text search.

@@ -37,7 +37,7 @@ class AlertListener(private val fragment: SearchFragment, private val kind: Int)
 }
 
 // Install steps of FullTextService as full-text states; each waits for the screen to see it before the next
-internal class SearchStateCollector2(private val viewModel: SearchViewModel, mode: Int) : FlowCollector<InstallState> {
+internal class InstallStateCollector(private val viewModel: SearchViewModel, mode: Int) : FlowCollector<InstallState> {
     override suspend fun emit(value: InstallState) {
         viewModel.setFulltext(
             when (value.status) {

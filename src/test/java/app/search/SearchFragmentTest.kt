@@ -136,7 +136,7 @@ class SearchFragmentTest {
     fun everyInstallStepReachesScreen() {
         open()
         vm.viewModelScope.launch {
-            flowOf(InstallState(InstallState.PENDING), InstallState(InstallState.CONFIRM)).collect(SearchStateCollector2(vm, 0))
+            flowOf(InstallState(InstallState.PENDING), InstallState(InstallState.CONFIRM)).collect(InstallStateCollector(vm, 0))
         }
         idle()
         assertSame(a.circularProgressDrawable, a.filterFulltext.chipIcon) // the spinner of PENDING
@@ -150,7 +150,7 @@ class SearchFragmentTest {
         val declined = FullTextService(app).apply { confirmAbove = 0 }.requestInstall(SearchQuery("fts"))
             .onEach { if (it.status == InstallState.CONFIRM) it.answer.complete(false) }.toList()
         assertEquals(listOf(InstallState.PENDING, InstallState.CONFIRM, InstallState.CANCELED), declined.map { it.status })
-        declined.forEach { SearchStateCollector2(vm, 0).emit(it) }
+        declined.forEach { InstallStateCollector(vm, 0).emit(it) }
         assertEquals(FulltextLocked, vm.state.value.fulltextState)
         assertTrue(RepoItems.needInstallOrUpgradeFts())
         FulltextSetupLambda(vm)()

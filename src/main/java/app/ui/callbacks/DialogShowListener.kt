@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.sylerel.medical.app.ads.AdsManager
 
 import config.AppConfig
-import utils.EventBus
+import utils.ClickThrottle
 
 class DialogShowListener(
     @JvmField val dialog: AlertDialog,
@@ -35,7 +35,7 @@ class DialogShowListener(
                     negative.visibility = View.VISIBLE
                     // Clicks are throttled with an interval of 1000, so repeated taps in quick
                     // succession do not start the delayed action more than once.
-                    EventBus.setThrottledClickListener(
+                    ClickThrottle.setThrottledClickListener(
                         negative, 1000,
                         DelayedClickRunnable(secondaryDelay, place, onPositive, onNegative, activity, dialog)
                     )

@@ -3,7 +3,7 @@ package utils
 import android.os.SystemClock
 import android.view.View
 
-object EventBus {
+object ClickThrottle {
 
     /** Clicks within intervalMs of the last run are ignored. */
     fun setThrottledClickListener(view: View, intervalMs: Int, action: Runnable) {
