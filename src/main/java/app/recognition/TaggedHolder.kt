@@ -25,7 +25,7 @@ import com.android.billingclient.api.ProxyBillingActivityV2
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
-import com.appodeal.ads.e2_2
+import utils.ReportFailureMessage
 import com.google.android.gms.internal.play_billing.zze
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sylerel.medical.app.ui.features.search_by_image_v2.data.source.local.PhotoRecognitionDatabase_Impl
@@ -386,7 +386,7 @@ class TaggedHolder :
                         }
                         FirebaseCrashlytics.getInstance().recordException(t)
                     } catch (e: Throwable) {
-                        AppLog.error("ExceptionUtils", e, e2_2(t, "onInstallReferrerSetupFinished", 6))
+                        AppLog.error("ExceptionUtils", e, ReportFailureMessage(t, "onInstallReferrerSetupFinished", 6))
                     }
                 } finally {
                     activity.referrerClient.endConnection()
