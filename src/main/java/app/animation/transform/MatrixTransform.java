@@ -229,17 +229,17 @@ public final class MatrixTransform {
         if (skew != null) {
             // cos(90° - a) equals sin(a), and sin(90° - a) equals cos(a). With no skew angle these
             // are 0 and 1, the same as for a = 0.
-            float angle = skewAngle == null ?
+            float mSin = skewAngle == null ?
                     0 : (float) Math.cos(Math.toRadians(-skewAngle.getFloatValue() + 90));
             float mCos = skewAngle == null ?
                     1 : (float) Math.sin(Math.toRadians(-skewAngle.getFloatValue() + 90));
             // A skew of 45° gives tan = 1. Values near ±90° make tan very large.
             float tan = (float) Math.tan(Math.toRadians(skew.getFloatValue()));
             resetMatrixValues();
-            matrixValues[Matrix.MSCALE_X] = angle;
+            matrixValues[Matrix.MSCALE_X] = mSin;
             matrixValues[Matrix.MSKEW_Y] = -mCos;
             matrixValues[Matrix.MSKEW_X] = mCos;
-            matrixValues[Matrix.MSCALE_Y] = angle;
+            matrixValues[Matrix.MSCALE_Y] = mSin;
             matrixValues[Matrix.MPERSP_2] = 1;
             skewMatrixX.setValues(matrixValues);
 
@@ -251,10 +251,10 @@ public final class MatrixTransform {
             skewMatrixY.setValues(matrixValues);
 
             resetMatrixValues();
-            matrixValues[Matrix.MSCALE_X] = angle;
+            matrixValues[Matrix.MSCALE_X] = mSin;
             matrixValues[Matrix.MSKEW_Y] = mCos;
             matrixValues[Matrix.MSKEW_X] = -mCos;
-            matrixValues[Matrix.MSCALE_Y] = angle;
+            matrixValues[Matrix.MSCALE_Y] = mSin;
             matrixValues[Matrix.MPERSP_2] = 1;
             skewMatrixT.setValues(matrixValues);
             // The result is T·Y·X. X rotates, Y shears y by tan·x, and T (the transpose and so the
