@@ -1,30 +1,9 @@
-// Stands in for Retrofit/OkHttp's Call, Callback, CallAdapter, Response and Headers.Builder
+// Stands in for Retrofit's cancellable CompletableFuture call adapter result and OkHttp's Headers.Builder
 package http
 
 import java.util.concurrent.CompletableFuture
 
-interface HttpCall
-
-interface EventSource : HttpCall {
-    fun enqueue(callback: SuspendCollector)
-}
-
-class EventSubscription(val source: EventSource) : CompletableFuture<Any?>()
-
-class RawResponse(val code: Int, val message: String) {
-    val isSuccessful get() = code in 200..299
-}
-
-class ResponseEnvelope(val rawResponse: RawResponse, val body: Any?)
-
-interface ResponseAdapter : typeinfo.TypeSource {
-    fun subscribe(source: EventSource): Any
-}
-
-interface SuspendCollector {
-    fun onResponse(request: HttpCall, response: ResponseEnvelope)
-    fun onFailure(request: HttpCall, e: Throwable)
-}
+class EventSubscription(val call: retrofit2.Call<Any?>) : CompletableFuture<Any?>()
 
 class HeadersBuilder {
     val namesAndValues = java.util.ArrayList<String>()

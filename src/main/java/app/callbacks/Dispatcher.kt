@@ -45,12 +45,7 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.internal.play_billing.zze
 import com.google.android.gms.tasks.OnSuccessListener
 
-import http.EventSource
 import http.EventSubscription
-import http.HttpCall
-import http.ResponseAdapter
-import http.ResponseEnvelope
-import http.SuspendCollector
 
 import java.io.IOException
 import java.lang.reflect.Type
@@ -63,14 +58,18 @@ import kotlin.math.min
 import org.json.JSONException
 import org.json.JSONObject
 
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Callback
 import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * Callback implementation shared by several unrelated callers; [kind] selects the behaviour
  * of the methods that more than one caller uses.
  */
 class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSink,
-    com.appodeal.ads.adapters.iab.utils.b, com.appodeal.ads.adapters.iab.unified.a_2, AdTrackingListener, ResponseAdapter, SuspendCollector, OnUserEarnedRewardListener, org.chromium.net.c_2, ActivityResultCallback<Any?> {
+    com.appodeal.ads.adapters.iab.utils.b, com.appodeal.ads.adapters.iab.unified.a_2, AdTrackingListener, CallAdapter<Any?, Any>, Callback<Any?>, OnUserEarnedRewardListener, org.chromium.net.c_2, ActivityResultCallback<Any?> {
     @JvmField
     val kind: Int
     @JvmField
@@ -128,21 +127,21 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
 
     }
 
-    override fun subscribe(source: EventSource): Any {
-        val subscription = EventSubscription(source)
-        source.enqueue(Dispatcher(subscription, 14))
+    override fun adapt(call: Call<Any?>): Any {
+        val subscription = EventSubscription(call)
+        call.enqueue(Dispatcher(subscription, 14))
         return subscription
     }
 
-    override fun onResponse(request: HttpCall, response: ResponseEnvelope) {
-        if (response.rawResponse.isSuccessful) {
-            (target as EventSubscription).complete(response.body)
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        if (response.raw().isSuccessful) {
+            (target as EventSubscription).complete(response.body())
         } else {
             (target as EventSubscription).completeExceptionally(HttpException(response))
         }
     }
 
-    override fun onFailure(request: HttpCall, e: Throwable) {
+    override fun onFailure(call: Call<Any?>, e: Throwable) {
         (target as EventSubscription).completeExceptionally(e)
     }
 
@@ -225,8 +224,8 @@ class Dispatcher : Mapper, ClearableListener, OnSuccessListener<Any?>, CounterSi
         }
     }
 
-    override fun getType(): Type {
-        return (target as Type)
+    override fun responseType(): Type {
+        return target as Type
     }
 
     /**

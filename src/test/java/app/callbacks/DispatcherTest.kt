@@ -7,6 +7,9 @@ import com.appodeal.ads.adapters.iab.unified.*
 import com.appodeal.ads.adapters.iab.utils.a_2
 import com.appodeal.ads.adapters.iab.vast.unified.d
 import http.*
+import okhttp3.ResponseBody
+import retrofit2.*
+import retrofit2.mock.Calls
 import java.io.File
 import java.util.concurrent.ExecutionException
 import org.junit.Assert.*
@@ -21,10 +24,8 @@ import requests.RequestHolder as R
 class DispatcherTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
-    private fun sub(code: Int) = Dispatcher(0).subscribe(object : EventSource {
-        override fun enqueue(callback: SuspendCollector) =
-            callback.onResponse(this, ResponseEnvelope(RawResponse(code, "Gone"), "body"))
-    }) as EventSubscription
+    private fun sub(code: Int) = Dispatcher(0).adapt(Calls.response(if (code == 200) Response.success<Any?>("body")
+        else Response.error(code, ResponseBody.create(null, "Gone")))) as EventSubscription
 
     @Test
     fun callbacks() {
@@ -45,9 +46,9 @@ class DispatcherTest {
         assertEquals("1", Dispatcher(9).also { it.increment() }.target.toString())
         assertEquals("body", sub(200).get())
         val e = assertThrows(ExecutionException::class.java) { sub(404).get() }.cause
-        assertEquals("HTTP 404 Gone", e?.message)
+        assertEquals(404, (e as HttpException).code())
         val s = sub(500)
-        Dispatcher(s, 14).onFailure(s.source, e!!)
+        Dispatcher(s, 14).onFailure(s.call, e)
         assertTrue(s.isCompletedExceptionally)
     }
 
