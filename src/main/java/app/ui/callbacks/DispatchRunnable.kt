@@ -80,12 +80,12 @@ class DispatchRunnable(@JvmField val owner: Any?, @JvmField val type: Int, @JvmF
         // the last branch.
         when (type) {
             0 -> {
-                val positiveListener = owner as SearchFragment
+                val fragment = owner as SearchFragment
                 val title = data as String
                 val message = extra as String
                 // The Builder receives the owner as its Context, so the owner must also be a
                 // Context or the builder call fails.
-                val alertDialog = AlertDialog.Builder(positiveListener).setTitle(title).setMessage(message).setPositiveButton(R.string.Ok, PositiveClickListener(0)).create()
+                val alertDialog = AlertDialog.Builder(fragment).setTitle(title).setMessage(message).setPositiveButton(R.string.Ok, PositiveClickListener(0)).create()
                 // The dismiss listener gets the dialog it belongs to, so the listener is attached
                 // after create().
                 alertDialog.setOnDismissListener(DismissListener(alertDialog, 0))
@@ -175,10 +175,10 @@ class DispatchRunnable(@JvmField val owner: Any?, @JvmField val type: Int, @JvmF
             }
 
             13 -> {
-                val openScreen = owner as LoadOperationState
+                val loadOperationState = owner as LoadOperationState
                 val unityAdsLoadError = extra as UnityAds.UnityAdsLoadError
                 val str = data as String
-                LoadOperationState.b(openScreen, unityAdsLoadError, str)
+                LoadOperationState.b(loadOperationState, unityAdsLoadError, str)
             }
 
             14 -> {
