@@ -19,8 +19,8 @@ data object FulltextDownloading : FulltextState
 data object FulltextAwaitingUpload : FulltextState
 data object FulltextComplete : FulltextState
 data class FulltextConfirmRequired(val installState: InstallState) : FulltextState
-data class FulltextProgress(val rotation: Float) : FulltextState
-data class FulltextInstalling(val rotation: Float) : FulltextState
+data class FulltextProgress(val progress: Float) : FulltextState
+data class FulltextInstalling(val progress: Float) : FulltextState
 data class FulltextError(val code: Int) : FulltextState
 
 data class SearchState(

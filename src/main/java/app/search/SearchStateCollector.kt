@@ -190,11 +190,11 @@ internal class SearchStateCollector(
                             // Only the rotation and the label change here. The spinner is visible
                             // only if a downloading state has already installed the drawable as
                             // the chip icon.
-                            fragment.circularProgressDrawable.progressRotation = rotation
+                            fragment.circularProgressDrawable.progressRotation = progress
                             fragment.filterFulltext.text = fragment.getString(R.string.fulltext_search_chip_by_fulltext_index_loading)
                         }
                         is FulltextInstalling -> {
-                            fragment.circularProgressDrawable.progressRotation = rotation
+                            fragment.circularProgressDrawable.progressRotation = progress
                             fragment.filterFulltext.text = fragment.getString(R.string.fulltext_search_chip_by_fulltext_installing_index)
                         }
                         is FulltextComplete -> {
