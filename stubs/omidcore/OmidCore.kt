@@ -1,10 +1,8 @@
 // Stands in for the IAB Open Measurement SDK's logger
 package omidcore
 
-import android.util.Log
+import app.ads.util.BaseResult
 
 object Logger {
-    fun logError(message: String, e: Exception) {
-        Log.e("OMIDLIB", message, e)
-    }
+    fun logError(message: String, e: Exception) = BaseResult.logOmidError(message, e)
 }
